@@ -1,0 +1,5 @@
+package com.beldatro.tv;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

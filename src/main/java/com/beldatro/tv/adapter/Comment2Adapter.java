@@ -1,0 +1,187 @@
+package com.beldatro.tv.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.beldatro.tv.R;
+import com.beldatro.tv.activity.UserInfoActivity;
+import com.beldatro.tv.app.App;
+import com.beldatro.tv.entity.CommentEntity;
+import com.beldatro.tv.handler.BaseHandler;
+import com.beldatro.tv.tool.PreferencesManager;
+import com.beldatro.tv.tool.UIHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class Comment2Adapter extends BaseAdapter {
+	private List<CommentEntity> dataArray;// ListView需要显示的数据
+	private Activity activity;
+	private LayoutInflater inflater; // 视图容器
+
+	/**
+	 * A null list becomes an empty one; otherwise the caller's list is shared and changed by add,
+	 * insert, remove and Clear.
+	 */
+	public Comment2Adapter(Activity activity, List<CommentEntity> dataArray) {
+		super();
+		this.activity = activity;
+		if (dataArray != null) {
+			this.dataArray = dataArray;
+		} else {
+			this.dataArray = new ArrayList<CommentEntity>();
+		}
+		inflater = LayoutInflater.from(activity);
+	}
+	public void addList(List<CommentEntity> list) {
+		dataArray.addAll(list);
+	}
+	public void insertList(List<CommentEntity> list) {
+		// Puts the given comments ahead of the existing ones, in their given order.
+		dataArray.addAll(0, list);
+	}
+	public List<CommentEntity> getList() {
+		return dataArray;
+	}
+	public void Clear() {
+		if (dataArray != null)
+			dataArray.clear();
+	}
+	@Override
+	public int getCount() {
+		return dataArray.size();
+	}
+	public void remove(int location) {
+		dataArray.remove(location);
+	}
+	@Override
+	public Object getItem(int position) {
+		// Returns the position, not the CommentEntity, so callers must read getList() for the
+		// data.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		final CommentEntity item = dataArray.get(position);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_comment, parent, false);
+			holder = new ViewHolder();
+			holder.img = (ImageView) convertView.findViewById(R.id.img);
+			holder.lblAddDate = (TextView) convertView.findViewById(R.id.lblAddDate);
+			holder.lblName = (TextView) convertView.findViewById(R.id.lblName);
+			holder.lblContent = (TextView) convertView.findViewById(R.id.lblContent);
+			holder.layLine = (LinearLayout) convertView.findViewById(R.id.layLine);
+			holder.layRContent = (LinearLayout) convertView.findViewById(R.id.layRContent);
+			holder.lblRContent = (TextView) convertView.findViewById(R.id.lblRContent);
+			holder.lblDel = (TextView) convertView.findViewById(R.id.lblDel);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		holder.lblAddDate.setText(item.getAddTime());
+		holder.lblName.setText(item.getNickname());
+		holder.lblContent.setText(item.getContents());
+		if (!TextUtils.isEmpty(item.getReplyUserContents())) {
+			holder.layRContent.setVisibility(View.VISIBLE);
+			holder.lblRContent.setText(item.getReplyUserContents());
+		} else
+			holder.layRContent.setVisibility(View.GONE);
+		
+		
+		// The avatar is requested only for a non-empty URL and is cached in memory and on disk.
+		if(!TextUtils.isEmpty(item.getHeadPortrait())){
+			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+					.cacheOnDisk(true).considerExifParams(true).displayer(new SimpleBitmapDisplayer()).build();
+			ImageLoader.getInstance().displayImage(item.getHeadPortrait(), holder.img, defaultOptions);
+		}
+		holder.img.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity,UserInfoActivity.class);
+				intent.putExtra("id", item.getUserID());
+				activity.startActivity(intent);
+			}
+		});
+		
+		
+		// The delete link shows only on the current user's own comments. Both branches set
+		// visibility because rows are recycled.
+		if(item.getUserID().equals(PreferencesManager.getInstance(activity).getUserId())){
+			holder.lblDel.setVisibility(View.VISIBLE);
+			holder.lblDel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					delComments(item.getId(),position);
+				}
+			});
+		}
+		else{
+			holder.lblDel.setVisibility(View.GONE);
+		}
+		
+		// Only the last row hides its divider; with 5 comments, position 4.
+		if(position==dataArray.size()-1){
+			holder.layLine.setVisibility(View.GONE);
+		}
+		else{
+			holder.layLine.setVisibility(View.VISIBLE);
+		}
+		return convertView;
+	}
+	class ViewHolder {
+		public ImageView img;
+		public TextView lblAddDate;
+		public TextView lblName;
+		public TextView lblContent;
+		public LinearLayout layLine;
+		public LinearLayout layRContent;
+		public TextView lblRContent;
+		public TextView lblDel;
+	}
+	
+	/**
+	 * Sends the stored user id with the comment id. The row leaves the list only when the handler
+	 * delivers its result.
+	 */
+	private void delComments(String id,final int position) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(activity).getUserId()));
+		params.add(new BasicNameValuePair("id", id));
+		BaseHandler handler = new BaseHandler(activity, App.WsMethod.delTCommentByID, params);
+		handler.showNoneMessage = true;
+		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
+			@Override
+			public void onPushDataEvent(List<JSONObject> list) {
+				UIHelper.shoToastMessage(activity, "删除成功！");
+				// Removes by the index captured when the row was bound, not by id, so the list
+				// must keep its order until the server replies.
+				remove(position);
+				notifyDataSetChanged();
+			}
+		});
+		handler.Start();
+	}
+}
