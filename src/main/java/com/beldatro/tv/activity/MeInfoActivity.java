@@ -213,7 +213,7 @@ public class MeInfoActivity extends BaseActivity{
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;   
         getWindow().setAttributes(lp);
-		popWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0) ; 
+		popWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0) ; 
 		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

@@ -1,0 +1,26 @@
+package com.beldatro.tv.entity;
+
+/**
+ * 位置记录
+ */
+public class LocationEntity {
+
+	private String address;
+	private String city;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+}

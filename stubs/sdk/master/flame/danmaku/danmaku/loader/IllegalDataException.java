@@ -1,0 +1,8 @@
+/* Stand-in for DanmakuFlameMaster's loader error: the data could not be read. */
+package master.flame.danmaku.danmaku.loader;
+
+public class IllegalDataException extends Exception {
+	public IllegalDataException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,9 @@
+package stubserver;
+
+/**
+ * Server methods of the stand-in for one area of the app (see api.md).
+ */
+class AccountApi {
+	static void register(StubServer s) {
+	}
+}
