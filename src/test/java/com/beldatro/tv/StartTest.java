@@ -7,11 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.beldatro.tv.activity.LoginActivity;
 import com.beldatro.tv.activity.MainActivity;
 import com.beldatro.tv.activity.SplashActivity;
 
+import com.beldatro.tv.app.App;
+import com.beldatro.tv.handler.BaseHandler;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,5 +45,49 @@ public class StartTest extends Harness {
 		MainActivity main = start(MainActivity.class, next);
 		final View home = main.mainHomeFragment.getView();
 		waitFor(() -> shows(home, "测试剧场") && shows(home, "资讯标题"));
+	}
+
+	@Test
+	public void messagesAndMeTabsOpenLoginWhenNoUserIsStored() {
+		MainActivity main = start(MainActivity.class);
+		// The tab bar is the activity's own RadioGroup; the fragments hold other views of the same ids.
+		RadioGroup tabs = (RadioGroup) ((ViewGroup) main.findViewById(R.id.layMain)).getChildAt(1);
+		for (int tab : new int[] { R.id.radioButton3, R.id.radioButton4 }) {
+			((RadioButton) tabs.findViewById(tab)).performClick();
+			Intent next = started(main);
+			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(R.id.radioButton1, tabs.getCheckedRadioButtonId());
+		}
+	}
+
+	@Test
+	public void baseHandlerPushesSuccessAndPushedRepliesAndShowsOtherErrorsOnlyWhenAsked() {
+		final List<JSONObject> pushed = new ArrayList<JSONObject>();
+		BaseHandler handler = new BaseHandler(RuntimeEnvironment.getApplication(), App.WsMethod.getSMS, null);
+		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
+			@Override
+			public void onPushDataEvent(List<JSONObject> objects) {
+				pushed.addAll(objects);
+			}
+		});
+		reply(handler, "{errCode:'0',errMsg:'ok'}");
+		reply(handler, "{errCode:'-2',errMsg:'asked'}");
+		assertEquals(2, pushed.size());
+
+		reply(handler, "{errCode:'1',errMsg:'silent'}");
+		assertEquals(2, pushed.size());
+		assertEquals(null, toast());
+		handler.showNoneMessage = true;
+		reply(handler, "{errCode:'1',errMsg:'refused'}");
+		assertEquals(2, pushed.size());
+		assertEquals("refused", toast());
+
+		reply(handler, "<html>busy</html>");
+		assertEquals(2, pushed.size());
+		assertTrue(toast().contains("JSONObject"));
+	}
+
+	private static void reply(BaseHandler handler, String text) {
+		handler.handleMessage(handler.obtainMessage(0, text));
 	}
 }
