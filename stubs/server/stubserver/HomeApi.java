@@ -68,6 +68,31 @@ class HomeApi {
 			}
 			return Store.obj(new JSONObject().put("datalist", list));
 		});
+		// A comment on a show (cType 1), a post (2) or a question (3); rID names the comment it answers.
+		s.on("addTComment", r -> {
+			if (r.get("contents").trim().length() == 0) {
+				return Store.fail("请输入评论内容");
+			}
+			JSONObject quoted = st.byId("comment", r.get("rID"));
+			JSONObject u = st.user(r.get("userID"));
+			st.insert("comment", new JSONObject().put("cType", r.get("cType")).put("cID", r.has("cID") ? r.get("cID") : r.get("seriesID"))
+					.put("rID", quoted == null ? "0" : r.get("rID")).put("userID", r.get("userID")).put("contents", r.get("contents"))
+					.put("nickname", u.optString("nickname")).put("headPortrait", u.optString("headPortrait"))
+					.put("replyUserID", quoted == null ? "" : quoted.optString("userID"))
+					.put("replyUserNickname", quoted == null ? "" : quoted.optString("nickname"))
+					.put("replyUserContents", quoted == null ? "" : quoted.optString("contents"))
+					.put("score", r.get("starSpace")).put("picUrl", "").put("status", "1"));
+			return Store.ack();
+		});
+		// Only its author may delete a comment.
+		s.on("delTCommentByID", r -> {
+			JSONObject c = st.byId("comment", r.get("id"));
+			if (c == null || !c.optString("userID").equals(r.get("userID"))) {
+				return Store.fail("只能删除自己的评论");
+			}
+			st.delete("comment", x -> x == c);
+			return Store.ack();
+		});
 		// The newest version of the app: the catalogue's, or the caller's own when it has none.
 		s.on("getAndroid", r -> {
 			List<JSONObject> v = st.table("version");

@@ -151,6 +151,20 @@ public class Store {
 		return u == null ? new JSONObject() : u;
 	}
 
+	/** A new account: the catalogue's starting quotas and coins, no city, pushes on. */
+	public synchronized JSONObject newUser(String phone, String nickname) {
+		try {
+			JSONObject u = insert("user", new JSONObject().put("phone", phone).put("nickname", nickname).put("headPortrait", "")
+					.put("password", "").put("sex", "").put("age", "").put("email", "").put("signature", "").put("viewPhone", "1")
+					.put("provinceID", "").put("cityID", "").put("areaID", "").put("city", "").put("status", "1").put("level", "1")
+					.put("acceptTvPush", "1").put("acceptFriendPush", "1").put("acceptSysPush", "1")
+					.put("topNum", "1").put("upNum", "3").put("indexNum", "3").put("noadNum", "0").put("pointSum", "0"));
+			return u.put("userID", u.getString("id"));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Keeps the file and answers its address. */
 	public synchronized String saveFile(byte[] data, String ext) {
 		String name = "f" + (files.size() + 1) + "." + ext;

@@ -116,9 +116,7 @@ public abstract class Harness {
 
 	/** A user on the server, stored in the app as a login stores it. */
 	public static JSONObject login(String phone, String nickname) throws Exception {
-		JSONObject user = server.store.insert("user", new JSONObject().put("phone", phone).put("nickname", nickname)
-				.put("headPortrait", "").put("status", "1"));
-		user.put("userID", user.getString("id"));
+		JSONObject user = server.store.newUser(phone, nickname);
 		App.saveOrUpdateUserInfo(RuntimeEnvironment.getApplication(), user);
 		return user;
 	}
