@@ -1,5 +1,8 @@
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,6 +13,17 @@ class NoteApi {
 	static final String NOTE = "id userID nickname headPortrait contents type status isEssence addTime month day picUrl videoUrl cover coverWidth coverHeight sortID upNum likeCount collectCount commentCount isLike isCollect forwardID forwardTxt forwardHistory forwardNickname url shareTitle shareCover shareDesc shareUrl";
 
 	static void register(StubServer s) {
+		final Store st = s.store;
+		// One author's posts (targetUserID, else userID), of the given types, newest first.
+		s.on("getTNotesList", r -> {
+			final String author = r.has("targetUserID") ? r.get("targetUserID") : r.get("userID");
+			final String types = r.has("type") ? "," + r.get("type") + "," : "";
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject n : Store.newest(st.where("note", n -> author.equals(n.optString("userID")) && (types.length() == 0 || types.contains("," + n.optString("type") + ","))), "sortID")) {
+				rows.add(note(st, n, r.get("userID")));
+			}
+			return Store.page(rows, r);
+		});
 	}
 
 	/** A post as the app reads it, with its author, counts and the viewer's like and collect. */
