@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,5 +92,23 @@ public class StartTest extends Harness {
 
 	private static void reply(BaseHandler handler, String text) {
 		handler.handleMessage(handler.obtainMessage(0, text));
+	}
+
+	@Test
+	public void homeTabWithoutNetworkShowsThePanelAndReloadsOnceConnected() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity main = start(MainActivity.class);
+		View home = main.mainHomeFragment.getView();
+		settle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layNoWifi).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layLoadingInfo).getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		home.findViewById(R.id.btnReload).performClick();
+		assertEquals(View.GONE, home.findViewById(R.id.layNoWifi).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.layLoadingInfo).getVisibility());
+		waitFor(() -> shows(home, "资讯标题1"));
 	}
 }
