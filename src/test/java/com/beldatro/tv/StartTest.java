@@ -1,6 +1,8 @@
 package com.beldatro.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +14,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.beldatro.tv.activity.AskAddActivity;
+import com.beldatro.tv.activity.GroupAddActivity;
+import com.beldatro.tv.activity.HeadlineActivity;
 import com.beldatro.tv.activity.LoginActivity;
 import com.beldatro.tv.activity.MainActivity;
+import com.beldatro.tv.activity.MeBuyListActivity;
+import com.beldatro.tv.activity.NewsActivity;
+import com.beldatro.tv.activity.NoticeAddActivity;
 import com.beldatro.tv.activity.SplashActivity;
+import com.beldatro.tv.activity.TvActivity;
+import com.beldatro.tv.activity.UserNoticeActivity;
+import com.beldatro.tv.activity.WebViewActivity;
 
 import com.beldatro.tv.app.App;
 import com.beldatro.tv.handler.BaseHandler;
@@ -110,5 +122,25 @@ public class StartTest extends Harness {
 		assertEquals(View.GONE, home.findViewById(R.id.layNoWifi).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.layLoadingInfo).getVisibility());
 		waitFor(() -> shows(home, "资讯标题1"));
+	}
+
+	@Test
+	public void centreButtonAsksForLoginThenItsPopupOpensEachScreen() throws Exception {
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.imgHome).performClick();
+		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		login("13800000000", "观众");
+		Class<?>[] screens = { GroupAddActivity.class, AskAddActivity.class, TvActivity.class, NoticeAddActivity.class,
+				UserNoticeActivity.class, WebViewActivity.class, MeBuyListActivity.class, HeadlineActivity.class, NewsActivity.class };
+		int[] items = { R.id.layItem1, R.id.layItem2, R.id.layItem3, R.id.layItem4, R.id.layItem5, R.id.layItem6, R.id.layItem7, R.id.layItem8, R.id.layItem9 };
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(R.id.imgHome).performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			popup.getContentView().findViewById(items[i]).performClick();
+			assertFalse(popup.isShowing());
+			assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
+		}
 	}
 }
