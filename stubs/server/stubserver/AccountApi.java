@@ -133,6 +133,25 @@ class AccountApi {
 		out.put("username", u.optString("nickname"));
 		out.put("friendsCount", String.valueOf(st.where("friend", f -> "1".equals(f.optString("status")) && (id.equals(f.optString("userID")) || id.equals(f.optString("friendUserID")))).size()));
 		out.put("groupNum", String.valueOf(st.where("groupmember", m -> "1".equals(m.optString("joinStatus")) && id.equals(m.optString("userID"))).size()));
+		// The title the user's coins have reached on the catalogue's ladder, and how far the next one is.
+		long coins = Store.number(u.optString("pointSum"));
+		JSONObject now = null, next = null;
+		for (JSONObject t : st.table("title")) {
+			if (Store.number(t.optString("point")) <= coins) {
+				now = t;
+			} else if (next == null) {
+				next = t;
+			}
+		}
+		out.put("userTitle", now == null ? "" : now.optString("title"));
+		out.put("level", String.valueOf(now == null ? 1 : st.table("title").indexOf(now) + 1));
+		if (next == null) {
+			out.put("targetUserTitle", "").put("targetRemainder", "").put("targetRate", "1");
+		} else {
+			long from = now == null ? 0 : Store.number(now.optString("point")), to = Store.number(next.optString("point"));
+			out.put("targetUserTitle", next.optString("title")).put("targetRemainder", "（还差" + (to - coins) + "杏仁币）")
+					.put("targetRate", String.valueOf((float) (coins - from) / (to - from)));
+		}
 		return out;
 	}
 }

@@ -81,7 +81,8 @@ class HomeApi {
 					.put("replyUserID", quoted == null ? "" : quoted.optString("userID"))
 					.put("replyUserNickname", quoted == null ? "" : quoted.optString("nickname"))
 					.put("replyUserContents", quoted == null ? "" : quoted.optString("contents"))
-					.put("score", r.get("starSpace")).put("picUrl", "").put("status", "1"));
+					.put("score", r.get("starSpace")).put("starInterior", r.get("starInterior")).put("starPower", r.get("starPower"))
+					.put("starManipulation", r.get("starManipulation")).put("picUrl", "").put("status", "1"));
 			return Store.ack();
 		});
 		// Only its author may delete a comment.

@@ -59,11 +59,11 @@ public class MeTest extends Harness {
 	@Test
 	public void meTabShowsTheStoredUserThenRefreshesTitleProgressAndStoredValues() throws Exception {
 		JSONObject me = server.store.byId("user", login("13800000001", "小明").getString("userID"));
-		me.put("nickname", "大明").put("pointSum", "120").put("userTitle", "新手").put("targetUserTitle", "距离达人")
-				.put("targetRemainder", "还差50分").put("targetRate", "0.5");
+		// 300 coins: past 观众 (100), 200 short of 影迷 (500) on the catalogue's ladder.
+		me.put("nickname", "大明").put("pointSum", "300");
 		MainActivity main = meTab();
 		final View tab = main.mainMeFragment.getView();
-		waitFor(() -> shows(tab, "距离达人还差50分") && shows(tab, "新手"));
+		waitFor(() -> shows(tab, "影迷（还差200杏仁币）") && shows(tab, "观众"));
 		assertTrue(shows(tab, "小明"));
 		assertEquals(UtilHelper.dip2px(main, 35), tab.findViewById(R.id.layRate).getLayoutParams().width);
 		assertEquals("大明", prefs().getUserName());
@@ -71,7 +71,7 @@ public class MeTest extends Harness {
 		// Shown again, the tab shows what the refresh stored.
 		Screens.tab(main, R.id.radioButton1);
 		Screens.tab(main, R.id.radioButton4);
-		waitFor(() -> shows(tab, "大明") && "120".equals(((TextView) tab.findViewById(R.id.lblScore)).getText().toString()));
+		waitFor(() -> shows(tab, "大明") && "300".equals(((TextView) tab.findViewById(R.id.lblScore)).getText().toString()));
 	}
 
 	@Test
