@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Lists the current user's groups, 20 per page, with keyword search and pull-to-refresh at both
- * ends; tapping a group opens AskInfoActivity with its id.
+ * ends; tapping a group opens GroupInfoActivity with its id.
  */
 public class GroupMyActivity extends BaseActivity implements View.OnClickListener {
 	// 加载动画
@@ -117,7 +117,7 @@ public class GroupMyActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(GroupMyActivity.this,
-						AskInfoActivity.class);
+						GroupInfoActivity.class);
 				// The click position counts the refresh header row before the adapter's first
 				// item, so position - 1 indexes adapter.getList().
 				intent.putExtra("id", adapter.getList().get(position - 1)
