@@ -159,11 +159,11 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Does nothing when mPhotoPopup.ImageUri is null. The cropped image is read from
+     * Does nothing when the crop returned no image. The cropped image is read from
      * data.getData(), and if the stream is not found, bit stays null.
      */
     private void updateHeadPic(Intent data) {
-        if (mPhotoPopup.ImageUri != null) {
+        if (data != null && data.getData() != null) {
             Bitmap bit = null;
             try {
                 bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
@@ -207,8 +207,6 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 3:
                 if (resultCode == this.RESULT_OK) {
-                    // updateHeadPic checks ImageUri, so it must run before the uri is cleared
-                    // below.
                     updateHeadPic(data);//显示裁剪后的头像
                 }
                 //删除临时拍照路径的照片

@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -33,14 +34,10 @@ import com.beldatro.tv.activity.UserInfo3Activity;
 import com.beldatro.tv.activity.UserInfoActivity;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-
-import android.graphics.Bitmap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,17 +113,8 @@ public class GroupTest extends Groups {
 		member.findViewById(R.id.chkPush).performClick();
 		settle();
 		assertEquals("设置成功", toast());
-		final Conversation.ConversationNotificationStatus[] status = { null };
-		RongIMClient.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, g.getString("id"),
-				new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
-					public void onSuccess(Conversation.ConversationNotificationStatus s) {
-						status[0] = s;
-					}
-
-					public void onError(RongIMClient.ErrorCode e) {
-					}
-				});
-		waitFor(() -> status[0] == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+		GroupInfoActivity again = start(GroupInfoActivity.class, open);
+		waitFor(() -> ((CheckBox) again.findViewById(R.id.chkPush)).isChecked());
 
 		member.findViewById(R.id.btnExit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
@@ -151,19 +139,15 @@ public class GroupTest extends Groups {
 		assertEquals("3688", pick.getStringExtra("id"));
 		((EditText) add.findViewById(R.id.txtContent)).setText("一起聊剧");
 
-		// The logo: camera, then the 300x300 crop.
+		// The logo: a picture from the album, then the 300x300 crop.
 		add.findViewById(R.id.imgHead).performClick();
-		popup().getContentView().findViewById(R.id.btn1).performClick();
-		Intent camera = answer(add, null, Activity.RESULT_OK, null);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shot));
-		File cropped = File.createTempFile("crop", ".png");
-		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cropped));
-		Intent crop = answer(add, null, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
+		popup().getContentView().findViewById(R.id.btn2).performClick();
+		Uri photo = png("photo"), cropped = png("crop");
+		assertEquals(Intent.ACTION_PICK, answer(add, null, Activity.RESULT_OK, new Intent().setData(photo)).getAction());
+		Intent crop = answer(add, null, Activity.RESULT_OK, new Intent().setData(cropped));
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(photo, crop.getData());
 		assertEquals(300, crop.getIntExtra("outputX", 0));
-		assertFalse(shot.exists());
 
 		add.findViewById(R.id.btnSave).performClick();
 		waitFor(add::isFinishing);
@@ -246,6 +230,12 @@ public class GroupTest extends Groups {
 				new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivity.class).putExtra("groupId", g.getString("id")));
 		ListView members = (ListView) all.findViewById(R.id.lstData);
 		waitFor(() -> members.getChildCount() == 3 && shows(members, "群主老王") && shows(members, "路人甲"));
+	}
+
+	static Uri png(String name) throws Exception {
+		File f = File.createTempFile(name, ".png");
+		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+		return Uri.fromFile(f);
 	}
 
 	static boolean has(JSONObject g, JSONObject u, String joinStatus) {
