@@ -55,7 +55,7 @@ public class GroupAdminTest extends Groups {
 		JSONObject me = login("13800000001", "群主");
 		JSONObject g = group(me, "影迷大本营", "3689");
 		GroupSettingActivity setting = start(GroupSettingActivity.class, to(GroupSettingActivity.class, g));
-		setting.onItem2Click(null);
+		assertTrue(tap(setting.getWindow().getDecorView(), "群任务"));
 		Intent open = opened(setting, GroupTaskActivity.class);
 		assertEquals("1", open.getStringExtra("isManager"));
 		GroupTaskActivity tasks = start(GroupTaskActivity.class, open);
@@ -168,7 +168,7 @@ public class GroupAdminTest extends Groups {
 		}
 		GroupSettingActivity setting = start(GroupSettingActivity.class, to(GroupSettingActivity.class, g));
 
-		setting.onItem1Click(null);
+		assertTrue(tap(setting.getWindow().getDecorView(), "设置管理员"));
 		GroupManagerActivity managers = start(GroupManagerActivity.class, opened(setting, GroupManagerActivity.class));
 		waitFor(() -> shows(managers.findViewById(R.id.lblNum), "管理员（1）"));
 		row(list(managers), "老管").findViewById(R.id.btnCancel).performClick();
@@ -185,7 +185,7 @@ public class GroupAdminTest extends Groups {
 		assertEquals("设置成功", toast());
 		assertEquals("2", row(g, plain).getString("userType"));
 
-		setting.onItem5Click(null);
+		assertTrue(tap(setting.getWindow().getDecorView(), "邀请好友"));
 		GroupAddFriendActivity invite = start(GroupAddFriendActivity.class, opened(setting, GroupAddFriendActivity.class));
 		ListView friends = (ListView) invite.findViewById(R.id.country_lvcountry);
 		View first = row(friends, "Ann");
@@ -198,7 +198,7 @@ public class GroupAdminTest extends Groups {
 		assertEquals("1", row(g, zhao).getString("joinStatus"));
 		assertNull(row(g, ann));
 
-		setting.onItem4Click(null);
+		assertTrue(tap(setting.getWindow().getDecorView(), "修改群资料"));
 		GroupAddActivity edit = start(GroupAddActivity.class, opened(setting, GroupAddActivity.class));
 		waitFor(() -> shows(edit.findViewById(R.id.lblName), "影迷大本营") && shows(edit.findViewById(R.id.lblCategory), "影视"));
 		type(edit, R.id.txtContent, "新的简介");

@@ -72,6 +72,19 @@ abstract class Groups extends Harness {
 		view.performItemClick(row, view.getPositionForView(row), 0);
 	}
 
+	/** A tap on the view under root whose text is the text. */
+	static boolean tap(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+			return root.performClick();
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (tap(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
