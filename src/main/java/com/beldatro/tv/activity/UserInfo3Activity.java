@@ -244,8 +244,8 @@ public class UserInfo3Activity extends BaseActivity implements View.OnClickListe
 	 */
 	public void addTFriends(final String friendUserID) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("friendUserID", PreferencesManager.getInstance(this).getUserId()));
-		params.add(new BasicNameValuePair("userID", friendUserID));
+		params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(this).getUserId()));
+		params.add(new BasicNameValuePair("friendUserID", friendUserID));
 
 		final BaseHandler handler = new BaseHandler(this, App.WsMethod.addTFriends, params);
 		handler.showNoneMessage = true;
