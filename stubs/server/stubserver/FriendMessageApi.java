@@ -163,7 +163,8 @@ class FriendMessageApi {
 							.put("postUserID", type == 7 ? "" : i.optString("userID")).put("url", sysUrl(st, sys)));
 				}
 			}
-			return Store.page(Store.newest(rows, "addTime"), r);
+			rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
+			return Store.page(rows, r);
 		});
 		s.on("getSystemMsgList", r -> list(st, r, 7, (i, row) -> row.put("url", sysUrl(st, i)).put("title", i.optString("title"))));
 		s.on("getNewNotesCommentList", r -> list(st, r, 3, (i, row) -> row.put("id", i.optString("cID")).put("cover", cover(st.byId("note", i.optString("cID"))))));
