@@ -169,6 +169,7 @@ public class HeadlineActivity extends BaseActivity implements View.OnClickListen
                     JSONObject js = new JSONObject(list.get(0).getString("data"));
                     topNum = StringUtil.getString(js.getString("topNum"));
                     upNum = StringUtil.getString(js.getString("upNum"));
+                    adapter.upNum = upNum;
                 } catch (JSONException e) {
                     UIHelper.shoToastMessage(HeadlineActivity.this, e.getMessage());
                 }

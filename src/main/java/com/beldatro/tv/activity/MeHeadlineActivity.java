@@ -183,8 +183,8 @@ public class MeHeadlineActivity extends BaseActivity implements OnClickListener,
 				} else {
 					listView.setMode(Mode.BOTH);
 				}
-				// upNum comes from the separate count request. If that reply has not arrived yet,
-				// the adapter gets the earlier value, which starts as "0".
+				// upNum comes from the separate count request, which also hands it to the adapter
+				// when its reply arrives after this one.
 				adapter.upNum = upNum;
 				adapter.addList(list);
 				adapter.notifyDataSetChanged();
@@ -209,6 +209,7 @@ public class MeHeadlineActivity extends BaseActivity implements OnClickListener,
 					// topNum decides whether the publish button opens the add screen.
 					topNum = StringUtil.getString(json.getString("topNum"));
 					upNum = StringUtil.getString(json.getString("upNum"));
+					adapter.upNum = upNum;
 				} catch (JSONException e) {
 					UIHelper.shoToastMessage(MeHeadlineActivity.this, e.getMessage());
 				}
