@@ -171,7 +171,7 @@ public class NoticeAdd1Activity extends BaseActivity {
 			params.add(new BasicNameValuePair("contents", contentText));
 
 			params.add(new BasicNameValuePair("type", "1"));
-			params.add(new BasicNameValuePair("mode", "1"));
+			params.add(new BasicNameValuePair("mode", mode));
 
 			BaseHandler handler = new BaseHandler(NoticeAdd1Activity.this,
 					App.WsMethod.addTNotes, params);

@@ -205,7 +205,8 @@ public class NoticeAdd2Activity extends BaseActivity {
 	}
 
 	protected void checkAndSubmit() {		
-		// Disabled before anything else so that repeated taps do not start a second upload.
+		// Disabled before anything else so that repeated taps do not start a second upload; it is
+		// re-enabled only when the content is rejected as empty.
 		btnSubmit.setEnabled(false);
 		// 验证
 		String contentText = content.getText().toString();
@@ -213,6 +214,7 @@ public class NoticeAdd2Activity extends BaseActivity {
 		if (StringUtil.checkNullOrSpace(contentText))
 		{
 			UIHelper.shoToastMessage(this, "发布内容不能为空");
+			btnSubmit.setEnabled(true);
 			return;
 		}
 		

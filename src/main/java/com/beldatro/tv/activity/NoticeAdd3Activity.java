@@ -200,7 +200,8 @@ public class NoticeAdd3Activity extends BaseActivity {
 	}
 	
 	protected void checkAndSubmit() {		
-		// Disabled before validation so that repeated taps do not send the video twice.
+		// Disabled before validation so that repeated taps do not send the video twice; it is
+		// re-enabled only when the content is rejected as empty.
 		btnSubmit.setEnabled(false);
 		// 验证
 		String contentText = content.getText().toString();
@@ -208,6 +209,7 @@ public class NoticeAdd3Activity extends BaseActivity {
 		if (StringUtil.checkNullOrSpace(contentText))
 		{
 			UIHelper.shoToastMessage(this, "发布内容不能为空");
+			btnSubmit.setEnabled(true);
 			return;
 		}
 		

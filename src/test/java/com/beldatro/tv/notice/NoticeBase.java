@@ -1,0 +1,71 @@
+package com.beldatro.tv.notice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.beldatro.tv.Harness;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the notice tests share: posts on the server, finding a list's row, the latest popup. */
+abstract class NoticeBase extends Harness {
+	private static long sort = 1000;
+
+	/** A post stored on the server as addTNotes stores it; later posts sort higher. */
+	static JSONObject post(String userID, String type, String contents, String mode, String picUrl) throws Exception {
+		String cover = picUrl.split(";")[0];
+		return server.store.insert("note", new JSONObject().put("userID", userID).put("contents", contents).put("type", type)
+				.put("mode", mode).put("picUrl", picUrl).put("videoUrl", "3".equals(type) ? server.store.base + "files/clip.mp4" : "")
+				.put("cover", cover).put("coverWidth", "0").put("coverHeight", "0").put("sortID", String.valueOf(sort++))
+				.put("upNum", "0").put("status", "1").put("isEssence", "0").put("forwardID", "0"));
+	}
+
+	static String file(String name) {
+		return server.store.base + "files/" + name;
+	}
+
+	/** Lays out the screen (the pager's pages and the lists' rows appear) at a tall phone's size. */
+	static void lay(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 20000);
+	}
+
+	/** The row of the list now showing text, laying the list out first. */
+	static View row(ListView list, String text) {
+		lay(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** How many rows the list's own adapter holds (the list adds its pull header and footer). */
+	static int count(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
+	}
+
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static ViewGroup group(View v) {
+		return (ViewGroup) v;
+	}
+
+	static void idle() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+}
