@@ -9,11 +9,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.beldatro.tv.Harness;
+import com.beldatro.tv.view.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** What the notice tests share: posts on the server, finding a list's row, the latest popup. */
+@Config(qualifiers = "w360dp-h8000dp")
 abstract class NoticeBase extends Harness {
 	private static long sort = 1000;
 
@@ -30,15 +36,9 @@ abstract class NoticeBase extends Harness {
 		return server.store.base + "files/" + name;
 	}
 
-	/** Lays out the screen (the pager's pages and the lists' rows appear) at a tall phone's size. */
-	static void lay(View root) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 20000);
-	}
-
-	/** The row of the list now showing text, laying the list out first. */
+	/** The row of the list now showing text (the screen is tall enough to lay out every row). */
 	static View row(ListView list, String text) {
-		lay(list);
+		idle();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (shows(list.getChildAt(i), text)) {
 				return list.getChildAt(i);
@@ -55,6 +55,22 @@ abstract class NoticeBase extends Harness {
 
 	static void click(View root, int id) {
 		root.findViewById(id).performClick();
+	}
+
+	/** The pull-to-refresh lists under v, in layout order. */
+	static List<PullToRefreshListView> lists(View v) {
+		return lists(v, new ArrayList<PullToRefreshListView>());
+	}
+
+	private static List<PullToRefreshListView> lists(View v, List<PullToRefreshListView> out) {
+		if (v instanceof PullToRefreshListView) {
+			out.add((PullToRefreshListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
 	}
 
 	static PopupWindow popup() {

@@ -7,22 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.beldatro.tv.R;
+import com.beldatro.tv.activity.LoginActivity;
 import com.beldatro.tv.activity.MainActivity;
 import com.beldatro.tv.activity.NoticeActivity;
 import com.beldatro.tv.view.pulltorefresh.PullToRefreshBase;
 import com.beldatro.tv.view.pulltorefresh.PullToRefreshListView;
+import com.umeng.socialize.ShareAction;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 19: the notice wall's two tabs, paged by pull-up and refreshed by pull-down. */
+/** Jobs 19 and 20: the notice wall's two tabs, paged and refreshed; like, collect and share from a row. */
 public class NoticeWallTest extends NoticeBase {
 
 	@Test
@@ -42,8 +43,7 @@ public class NoticeWallTest extends NoticeBase {
 
 		NoticeActivity wall = start(NoticeActivity.class, next);
 		View root = wall.findViewById(android.R.id.content);
-		lay(root);
-		List<PullToRefreshListView> tabs = lists(root, new ArrayList<PullToRefreshListView>());
+		List<PullToRefreshListView> tabs = lists(root);
 		assertEquals(2, tabs.size());
 		final ListView pictures = tabs.get(0).getRefreshableView(), videos = tabs.get(1).getRefreshableView();
 		waitFor(() -> count(pictures) == 20 && count(videos) == 1);
@@ -65,14 +65,42 @@ public class NoticeWallTest extends NoticeBase {
 		assertTrue(tabs.get(0).getMode() == PullToRefreshBase.Mode.BOTH);
 	}
 
-	private static List<PullToRefreshListView> lists(View v, List<PullToRefreshListView> out) {
-		if (v instanceof PullToRefreshListView) {
-			out.add((PullToRefreshListView) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				lists(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-		return out;
+	@Test
+	public void wallRowsLikeCollectAndShareOnceTheUserIsLoggedIn() throws Exception {
+		JSONObject author = server.store.newUser("13800000001", "小林");
+		String id = post(author.getString("id"), "1", "好看的剧", "1", "").getString("id");
+
+		NoticeActivity wall = start(NoticeActivity.class);
+		ListView list = lists(wall.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		waitFor(() -> row(list, "好看的剧") != null);
+		row(list, "好看的剧").findViewById(R.id.lbllikeCount).performClick();
+		assertEquals(LoginActivity.class.getName(), started(wall).getComponent().getClassName());
+
+		String me = login("13900000002", "观众").getString("id");
+		wall = start(NoticeActivity.class);
+		ListView rows = lists(wall.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		waitFor(() -> row(rows, "好看的剧") != null);
+		final TextView like = (TextView) row(rows, "好看的剧").findViewById(R.id.lbllikeCount);
+		final TextView collect = (TextView) row(rows, "好看的剧").findViewById(R.id.lblCollect);
+		like.performClick();
+		waitFor(() -> "1".equals(like.getText().toString()));
+		assertEquals(1, server.store.where("notelike", x -> me.equals(x.optString("userID")) && id.equals(x.optString("notesID"))).size());
+		like.performClick();
+		waitFor(() -> "0".equals(like.getText().toString()));
+		assertTrue(server.store.table("notelike").isEmpty());
+
+		collect.performClick();
+		waitFor(() -> "1".equals(collect.getText().toString()));
+		assertEquals(me, server.store.table("notecollect").get(0).optString("userID"));
+		collect.performClick();
+		waitFor(() -> "0".equals(collect.getText().toString()));
+		assertTrue(server.store.table("notecollect").isEmpty());
+
+		row(rows, "好看的剧").findViewById(R.id.lblShare).performClick();
+		waitFor(() -> " 分享成功".equals(toast()));
+		List<ShareAction> shares = ShareAction.getOpenedShares();
+		ShareAction share = shares.get(shares.size() - 1);
+		assertEquals(server.store.base + "page/note/" + id, share.getTargetUrl());
+		assertEquals("好看的剧", share.getText());
 	}
 }
