@@ -69,6 +69,7 @@ public class NoticeHandler extends BaseHandler {
 					item.setType(json.getString("type"));
 					item.setPicUrl(json.getString("picUrl"));
 					item.setVideoUrl(json.getString("videoUrl"));
+					item.setUrl(json.getString("url"));
 					item.setSortID(json.getString("sortID"));
 					item.setNickname(json.getString("nickname"));
 					item.setHeadPortrait(json.getString("headPortrait"));

@@ -53,8 +53,14 @@ abstract class NoticeBase extends Harness {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
 	}
 
-	static void click(View root, int id) {
-		root.findViewById(id).performClick();
+	/** What the server serves at url. */
+	static byte[] fetch(String url) throws Exception {
+		java.io.InputStream in = new java.net.URL(url).openStream();
+		try {
+			return in.readAllBytes();
+		} finally {
+			in.close();
+		}
 	}
 
 	/** The pull-to-refresh lists under v, in layout order. */
@@ -75,10 +81,6 @@ abstract class NoticeBase extends Harness {
 
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static ViewGroup group(View v) {
-		return (ViewGroup) v;
 	}
 
 	static void idle() {
