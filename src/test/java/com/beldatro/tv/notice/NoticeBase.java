@@ -2,6 +2,7 @@ package com.beldatro.tv.notice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -61,6 +62,11 @@ abstract class NoticeBase extends Harness {
 		} finally {
 			in.close();
 		}
+	}
+
+	/** The rows of the screen's first pull-to-refresh list. */
+	static ListView list(Activity screen) {
+		return lists(screen.findViewById(android.R.id.content)).get(0).getRefreshableView();
 	}
 
 	/** The pull-to-refresh lists under v, in layout order. */

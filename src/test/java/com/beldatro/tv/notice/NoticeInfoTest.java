@@ -37,7 +37,7 @@ public class NoticeInfoTest extends NoticeBase {
 		final String me = login("13900000002", "观众").getString("id");
 
 		NoticeActivity wall = start(NoticeActivity.class);
-		final ListView rows = lists(wall.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView rows = list(wall);
 		waitFor(() -> row(rows, "今晚看什么") != null);
 		row(rows, "今晚看什么").findViewById(R.id.layItem).performClick();
 		Intent next = started(wall);
@@ -63,7 +63,7 @@ public class NoticeInfoTest extends NoticeBase {
 		next = started(info);
 		assertEquals(NoticeCommentsActivity.class.getName(), next.getComponent().getClassName());
 		NoticeCommentsActivity all = start(NoticeCommentsActivity.class, next);
-		final ListView list = lists(all.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView list = list(all);
 		waitFor(() -> count(list) == 2);
 		row(list, "我来说两句").findViewById(R.id.lblDel).performClick();
 		waitFor(() -> "删除成功！".equals(toast()) && count(list) == 1);

@@ -49,7 +49,7 @@ public class NoticeMineTest extends NoticeBase {
 		main.findViewById(R.id.imgHome).performClick();
 		popup().getContentView().findViewById(R.id.layItem5).performClick();
 		UserNoticeActivity circle = start(UserNoticeActivity.class, started(main));
-		final ListView rows = lists(circle.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView rows = list(circle);
 		waitFor(() -> count(rows) == 3);
 		for (String shown : new String[] { "我的日常", "朋友的照片", "朋友的视频" }) {
 			assertTrue(shown, row(rows, shown) != null);
@@ -110,7 +110,7 @@ public class NoticeMineTest extends NoticeBase {
 
 		server.store.user(me).put("upNum", "0");
 		mine = start(MeNoticeActivity.class);
-		final ListView again = lists(mine.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView again = list(mine);
 		final TextView none = (TextView) mine.findViewById(R.id.lblUpNum);
 		waitFor(() -> "0".equals(none.getText().toString()) && row(again, "旧的一条") != null);
 		row(again, "旧的一条").findViewById(R.id.lblUp).performClick();
@@ -127,7 +127,7 @@ public class NoticeMineTest extends NoticeBase {
 		post(me, "1", "我的一条", "1", "");
 		post(server.store.newUser("13800000001", "小林").getString("id"), "1", "别人的一条", "1", "");
 		MeNotice2Activity mine = start(MeNotice2Activity.class);
-		final ListView rows = lists(mine.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView rows = list(mine);
 		final TextView left = (TextView) mine.findViewById(R.id.lblIndexNum);
 		waitFor(() -> "3".equals(left.getText().toString()) && count(rows) == 1);
 		assertTrue(row(rows, "我的一条") != null);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class NoticePostTest extends NoticeBase {
 
 	@Test
-	public void theCentrePopupAndTheFriendsCircleOpenTheChooserOfThreeKinds() throws Exception {
+	public void theCentrePopupOpensTheChooserOfThreeKindsWithTheHomeQuota() throws Exception {
 		login("13900000002", "观众");
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.imgHome).performClick();
@@ -70,16 +70,6 @@ public class NoticePostTest extends NoticeBase {
 		next = started(add);
 		assertEquals(NoticeAdd1Activity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("mode"));
-
-		main.findViewById(R.id.imgHome).performClick();
-		popup().getContentView().findViewById(R.id.layItem5).performClick();
-		next = started(main);
-		assertEquals(UserNoticeActivity.class.getName(), next.getComponent().getClassName());
-		UserNoticeActivity circle = start(UserNoticeActivity.class, next);
-		circle.findViewById(R.id.title_right).performClick();
-		add = start(NoticeAddActivity.class, started(circle));
-		assertEquals("朋友圈发布", ((TextView) add.findViewById(R.id.lblCaption)).getText().toString());
-		assertEquals(View.GONE, add.findViewById(R.id.layCount).getVisibility());
 	}
 
 	@Test
@@ -105,17 +95,19 @@ public class NoticePostTest extends NoticeBase {
 		assertEquals("2", server.store.user(me).getString("indexNum"));
 
 		UserNoticeActivity circle = start(UserNoticeActivity.class, next);
-		final ListView rows = lists(circle.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView rows = list(circle);
 		waitFor(() -> row(rows, "今晚的剧真好看") != null);
 		assertTrue(shows(row(rows, "今晚的剧真好看"), "观众"));
 	}
 
 	@Test
-	public void aTextNoticeFromTheFriendsCircleStaysOffTheWallAndKeepsTheHomeQuota() throws Exception {
+	public void aTextNoticeFromTheFriendsCircleChooserStaysOffTheWallAndKeepsTheHomeQuota() throws Exception {
 		final String me = login("13900000002", "观众").getString("id");
 		UserNoticeActivity circle = start(UserNoticeActivity.class);
 		circle.findViewById(R.id.title_right).performClick();
 		NoticeAddActivity add = start(NoticeAddActivity.class, started(circle));
+		assertEquals("朋友圈发布", ((TextView) add.findViewById(R.id.lblCaption)).getText().toString());
+		assertEquals(View.GONE, add.findViewById(R.id.layCount).getVisibility());
 		add.findViewById(R.id.layItem3).performClick();
 		NoticeAdd1Activity text = start(NoticeAdd1Activity.class, started(add));
 		((EditText) text.findViewById(R.id.txtContent)).setText("只给朋友看");
@@ -127,9 +119,9 @@ public class NoticePostTest extends NoticeBase {
 		NoticeActivity wall = start(NoticeActivity.class);
 		final View noData = wall.findViewById(R.id.layNoData);
 		waitFor(() -> noData.getVisibility() == View.VISIBLE);
-		assertEquals(0, count(lists(wall.findViewById(android.R.id.content)).get(0).getRefreshableView()));
+		assertEquals(0, count(list(wall)));
 		circle = start(UserNoticeActivity.class);
-		final ListView rows = lists(circle.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView rows = list(circle);
 		waitFor(() -> row(rows, "只给朋友看") != null);
 	}
 
@@ -184,7 +176,7 @@ public class NoticePostTest extends NoticeBase {
 		}
 
 		UserNoticeActivity circle = start(UserNoticeActivity.class);
-		final ListView rows = lists(circle.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView rows = list(circle);
 		waitFor(() -> row(rows, "两张剧照") != null);
 		assertEquals(2, ((GridView) row(rows, "两张剧照").findViewById(R.id.grdPic)).getAdapter().getCount());
 	}
@@ -221,7 +213,7 @@ public class NoticePostTest extends NoticeBase {
 		assertEquals(server.store.base + "files/poster.png", note.getString("picUrl"));
 
 		MeNoticeActivity mine = start(MeNoticeActivity.class, next);
-		final ListView rows = lists(mine.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		final ListView rows = list(mine);
 		waitFor(() -> row(rows, "我拍的片花") != null);
 		assertEquals(View.VISIBLE, row(rows, "我拍的片花").findViewById(R.id.imgPlay).getVisibility());
 	}

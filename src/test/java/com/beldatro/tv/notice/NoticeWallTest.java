@@ -71,14 +71,14 @@ public class NoticeWallTest extends NoticeBase {
 		String id = post(author.getString("id"), "1", "好看的剧", "1", "").getString("id");
 
 		NoticeActivity wall = start(NoticeActivity.class);
-		ListView list = lists(wall.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		ListView list = list(wall);
 		waitFor(() -> row(list, "好看的剧") != null);
 		row(list, "好看的剧").findViewById(R.id.lbllikeCount).performClick();
 		assertEquals(LoginActivity.class.getName(), started(wall).getComponent().getClassName());
 
 		String me = login("13900000002", "观众").getString("id");
 		wall = start(NoticeActivity.class);
-		ListView rows = lists(wall.findViewById(android.R.id.content)).get(0).getRefreshableView();
+		ListView rows = list(wall);
 		waitFor(() -> row(rows, "好看的剧") != null);
 		final TextView like = (TextView) row(rows, "好看的剧").findViewById(R.id.lbllikeCount);
 		final TextView collect = (TextView) row(rows, "好看的剧").findViewById(R.id.lblCollect);
