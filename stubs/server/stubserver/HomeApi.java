@@ -64,7 +64,8 @@ class HomeApi {
 						comments.put(Store.pick(c, "nickname contents"));
 					}
 				}
-				list.put(note.put("commentList", comments));
+				// No comments: "" hides the row's comment box.
+				list.put(note.put("commentList", comments.length() == 0 ? (Object) "" : comments));
 			}
 			return Store.obj(new JSONObject().put("datalist", list));
 		});

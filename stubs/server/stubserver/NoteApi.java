@@ -84,6 +84,8 @@ class NoteApi {
 				circle.add(me.equals(f.optString("userID")) ? f.optString("friendUserID") : f.optString("userID"));
 			}
 			final Predicate<JSONObject> ofType = types(r);
+			// Seen: the Messages tab's count of friends' new posts starts again from here.
+			FriendMessageApi.read(st, me, 1);
 			return notes(st, st.where("note", n -> circle.contains(n.optString("userID")) && ofType.test(n)), r);
 		});
 		s.on("getTNotesByID", r -> {
