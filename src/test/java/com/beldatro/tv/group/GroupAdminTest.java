@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -233,6 +234,34 @@ public class GroupAdminTest extends Groups {
 	}
 
 	@Test
+	public void theOwnerUpgradesTheGroupWithCoinsWhileAlipayLeavesItUnpaid() throws Exception {
+		JSONObject me = server.store.byId("user", login("13800000001", "群主").getString("id")).put("pointSum", "500");
+		JSONObject g = group(me, "影迷大本营", "3689");
+		GroupInfoActivity page = start(GroupInfoActivity.class, to(GroupInfoActivity.class, g));
+		waitFor(() -> page.findViewById(R.id.lblNextDate).isShown());
+		page.findViewById(R.id.lblNextDate).performClick();
+		GroupLevelActivity level = start(GroupLevelActivity.class, opened(page, GroupLevelActivity.class));
+		row((ViewGroup) level.findViewById(R.id.lstData), "微圈升一级").findViewById(R.id.layItem).performClick();
+
+		// Alipay answers unpaid: the order stays unpaid and the group where it was.
+		level.findViewById(R.id.layAlipay).performClick();
+		level.findViewById(R.id.layBuy).performClick();
+		waitFor(() -> server.store.table("order").size() == 1);
+		settle();
+		assertEquals("0", server.store.table("order").get(0).getString("status"));
+		assertEquals("1", g.getString("level"));
+
+		// Coins are the server's own: 300 of them buy the level.
+		level.findViewById(R.id.layDBB).performClick();
+		level.findViewById(R.id.layBuy).performClick();
+		waitFor(() -> level.isFinishing());
+		assertEquals("购买成功", toast());
+		assertEquals(g.getString("id"), opened(level, GroupInfoActivity.class).getStringExtra("id"));
+		assertEquals("2", g.getString("level"));
+		assertEquals("200", me.getString("pointSum"));
+	}
+
+	@Test
 	public void checksStopEmptyFormsUnansweredTasksUntickedListsAndUnchosenPayments() throws Exception {
 		JSONObject me = login("13800000001", "群主");
 		JSONObject g = group(me, "影迷大本营", "3689");
@@ -291,7 +320,7 @@ public class GroupAdminTest extends Groups {
 		assertEquals("请选择您要添加的好友", toast());
 		assertEquals("3", row(g, xin).getString("userType"));
 
-		// Upgrade (job 44), from the group page: no amount, then no payment way.
+		// Upgrade, from the group page: no amount, then no payment way.
 		GroupInfoActivity page = start(GroupInfoActivity.class, to(GroupInfoActivity.class, g));
 		waitFor(() -> page.findViewById(R.id.lblNextDate).isShown());
 		page.findViewById(R.id.lblNextDate).performClick();
