@@ -2,10 +2,13 @@ package com.beldatro.tv.points;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.beldatro.tv.Harness;
 import com.beldatro.tv.R;
@@ -19,9 +22,11 @@ import com.beldatro.tv.activity.MeTaskActivity;
 import com.beldatro.tv.activity.NoticeAddActivity;
 import com.beldatro.tv.activity.UserNoticeActivity;
 import com.beldatro.tv.activity.WebViewActivity;
+import com.beldatro.tv.view.pulltorefresh.PullToRefreshWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 61-63: coins and their history, the daily sign-in, the task centre. */
@@ -124,5 +129,18 @@ public class PointsTest extends Harness {
 		opens(screen, R.id.btn2, HeadlineAddActivity.class);
 		opens(screen, R.id.btn3, UserNoticeActivity.class);
 		opens(screen, R.id.btn5, MeBuyListActivity.class);
+	}
+
+	@Test
+	public void theCentrePopupsMicroMallOpensTheShopLinkFromItsCategory() throws Exception {
+		login("13800000009", "逛街");
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.imgHome).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layItem6).performClick();
+		WebViewActivity mall = start(WebViewActivity.class, started(main));
+		final WebView web = ((PullToRefreshWebView) mall.findViewById(R.id.pull_refresh_webview)).getRefreshableView();
+		final String link = server.store.byId("category", "45186").getString("OutsideLink");
+		waitFor(() -> link.equals(shadowOf(web).getLastLoadedUrl()));
+		assertEquals("微商城", ((TextView) mall.findViewById(R.id.lblCaption)).getText().toString());
 	}
 }
