@@ -1,6 +1,8 @@
 /*
  * Stand-in for the Baidu Mobads SDK's video interstitial. The ad service is not rebuilt: a load
- * never yields an ad; onAdFailed is posted to the main looper (never called synchronously).
+ * never yields an ad. Like a network that times out, onAdFailed comes FAIL_AFTER_MS later on the
+ * main looper (never synchronously), so the player's page has had its reply by then; destroy()
+ * drops a pending answer.
  */
 package com.baidu.mobads;
 
@@ -11,6 +13,17 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 public class InterstitialAd {
+	public static final long FAIL_AFTER_MS = 3000;
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Runnable failed = new Runnable() {
+		@Override
+		public void run() {
+			if (listener != null) {
+				listener.onAdFailed("no ad service (stand-in)");
+			}
+		}
+	};
 	private AdSize adSize;
 	private String adPlaceId;
 	private InterstitialAdListener listener;
@@ -25,14 +38,8 @@ public class InterstitialAd {
 	}
 
 	public void loadAdForVideoApp(int width, int height) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onAdFailed("no ad service (stand-in)");
-				}
-			}
-		});
+		mainHandler.removeCallbacks(failed);
+		mainHandler.postDelayed(failed, FAIL_AFTER_MS);
 	}
 
 	public boolean isAdReady() {
@@ -43,6 +50,7 @@ public class InterstitialAd {
 	}
 
 	public void destroy() {
+		mainHandler.removeCallbacks(failed);
 	}
 
 	public AdSize getAdSize() {
