@@ -126,6 +126,7 @@ public class RankingActivity extends BaseActivity implements android.view.View.O
                 categoryID = categoryAdapter.getList().get(position).getId();
                 categoryAdapter.categoryID = categoryID;
                 categoryAdapter.notifyDataSetChanged();
+                page = 1;
                 loadData(App.ACTION_UP);
             }
         });

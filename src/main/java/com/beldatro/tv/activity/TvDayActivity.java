@@ -88,10 +88,10 @@ public class TvDayActivity extends BaseActivity implements OnClickListener {
 		view = View.inflate(this, R.layout.activity_tv_day_list, null);
 		setContentView(view);
 		initView();
-		loadData(App.ACTION_DOWN);
 
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
 		mDate = simpleDate.format(new Date());// 当前时间
+		loadData(App.ACTION_DOWN);
 
 		// loadDay must run before setDate, because setDate walks the day views that loadDay adds
 		// to mNavigation.

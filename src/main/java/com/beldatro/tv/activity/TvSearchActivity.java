@@ -66,7 +66,7 @@ public class TvSearchActivity extends BaseActivity implements View.OnClickListen
 					// The keyword is captured only on submit. Later pages reuse it, so text edited
 					// but not submitted has no effect on paging.
 					mKeyword = txtKeyword.getText().toString();
-					loadData(App.ACTION_UP);
+					reLoadData();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(txtKeyword.getWindowToken(), 0);
 					flag = true;
