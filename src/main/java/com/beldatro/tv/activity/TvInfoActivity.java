@@ -341,10 +341,11 @@ public class TvInfoActivity extends Activity implements OnClickListener {
 
 			public void onAdFailed(String arg0) {
 				Log.e("QianTiePian_AD", "onAdFailed");
-                // A failed pre-roll still plays the episode, then replaces theAd with the
-                // pause-page ad. From then on, start() and pause() in mPlayControll act on that
-                // ad.
-                playfunction(playUrl);
+                // A failed pre-roll still plays the episode (offline there is none: the file
+                // already plays), then replaces theAd with the pause-page ad. From then on,
+                // start() and pause() in mPlayControll act on that ad.
+                if (!playUrl.equals(""))
+                    playfunction(playUrl);
 				// 创建暂停页广告
 				createZanTingYeAd();
 			}
@@ -623,13 +624,14 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                     ui.setPicUrl(picUrl);
                     listTv.add(ui);
                     tvTitle = ui.getTitle();
-                    // tvDID, tvNum and playUrl are rewritten inside this loop. playUrl is what the
-                    // pre-roll callbacks play, and tvDID is the key for barrage requests.
+                    // tvDID, tvNum and playUrl are set inside this loop: the matched episode, else
+                    // the last one. playUrl is what the pre-roll callbacks play, and tvDID is the
+                    // key for barrage requests.
                     if(ui.getId().equals(tvDID)){
                         tvDID = ui.getId();
                         tvNum = ui.getTvNum();
                         playUrl = ui.getTvUrl();
-                    }else if(i==(jsonArray.length()-1)){
+                    }else if(i==(jsonArray.length()-1) && playUrl.equals("")){
                         tvDID = ui.getId();
                         tvNum = ui.getTvNum();
                         playUrl = ui.getTvUrl();
@@ -937,7 +939,7 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                             b = new DownLoadBean();
                             b.id = entity.getId();
                             b.tv_id = entity.getTvID();
-                            b.tv_name = entity.getTitle().toString();
+                            b.tv_name = entity.getTvName().toString();
                             b.tv_num = entity.getTvNum().toString();
                             b.appName = entity.getTitle().toString();
                             // mp4Bytes must be a decimal integer string. An empty or non-numeric
