@@ -144,7 +144,7 @@ public class App extends Application {
 		return new OperationDataBase(instance, "download.db", 1, new OnOperationDataBase() {
 			@Override
 			public void createTable(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE table_down (_id INTEGER PRIMARY KEY AUTOINCREMENT, down_id TEXT, down_name TEXT, down_icon TEXT, down_file_url TEXT, down_state INTEGER, down_file_size INTEGER, down_file_size_ing INTEGER, tv_id TEXT, tv_name TEXT, tv_num TEXT)");
+				db.execSQL("CREATE TABLE table_down (_id INTEGER PRIMARY KEY AUTOINCREMENT, down_id TEXT, down_name TEXT, down_icon TEXT, down_file_url TEXT, down_state INTEGER, down_file_size INTEGER, down_file_size_ing INTEGER, tv_id TEXT, tv_name TEXT, tv_num INTEGER)");
 			}
 
 			@Override

@@ -2,6 +2,8 @@ package com.beldatro.tv.db;
 
 import android.os.Environment;
 
+import com.beldatro.tv.down.executors.DownLoadManager;
+
 import java.io.File;
 
 /**
@@ -16,7 +18,8 @@ public class DownLoadBean {
 	public String tv_id;
 	public String tv_name;
 	public String tv_num;
-	public int downloadState;
+	/** 新记录为 STATE_NONE（未开始），点一下才开始下载 */
+	public int downloadState = DownLoadManager.STATE_NONE;
 	/** 文件总字节数 */
 	public long appSize;
 	/** 已下载字节数 */

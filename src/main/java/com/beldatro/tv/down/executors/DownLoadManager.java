@@ -53,10 +53,7 @@ public class DownLoadManager {
         return instance;
     }
     public void registerObserver(String id,DownLoadObserver observer) {
-        // The first observer registered for an id wins. Later ones are ignored until
-        // RemoveObserver clears them all.
-        if (mObservers.containsKey(id))
-            return;
+        // The last observer registered for an id wins: the row that binds it last shows it.
         this.mObservers.put(id, observer);
     }
     public void RemoveObserver() {
@@ -68,6 +65,7 @@ public class DownLoadManager {
      */
     public void DeleteDownTask(DownLoadBean bean){
     	bean.downloadState = STATE_DELETE;
+    	bean.currentSize = 0;
     	notifyDownloadStateChanged(bean);
     	DataBaseUtil.DeleteDownLoadById(bean.id);
     	File FileName = new File(bean.getPath());
@@ -275,13 +273,16 @@ public class DownLoadManager {
      * waiting items are paused.
      */
     public void download(DownLoadBean item) {
-        // The stored record takes priority over the passed item, so saved state and sizes are
-        // used.
+        // The stored state is copied into the passed item, which then is the task's bean, so the
+        // row that shows it, a pause and DeleteDownTask all act on the same object.
         DownLoadBean bean = DataBaseUtil.getDownLoadById(item.id);
         if (bean == null)
         {
         	bean = item;
         	DataBaseUtil.insertDown(bean);
+        } else {
+        	item.downloadState = bean.downloadState;
+        	bean = item;
         }
 
         if (bean.downloadState == STATE_NONE ||
