@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +114,38 @@ public abstract class Harness {
 			}
 		}
 		return false;
+	}
+
+	/** The visible text view under root whose text is text, or null. */
+	public static TextView text(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Object pictureDevice;
+
+	/** Puts the picture file into the device's MediaStore (the tests' Pictures provider), as its newest. */
+	public static void addPicture(String path) {
+		if (pictureDevice != RuntimeEnvironment.getApplication()) {
+			pictureDevice = RuntimeEnvironment.getApplication();
+			Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		}
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, path);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 	}
 
 	/** A user on the server, stored in the app as a login stores it. */

@@ -1,5 +1,6 @@
 package com.beldatro.tv.down;
 
+import static com.beldatro.tv.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,25 +74,6 @@ final class Downloads {
 		}
 		tap(popup, "查看缓存");
 		return opened(info, MeDownLoadActivity.class);
-	}
-
-	/** The visible text view under root whose text is text, or null. */
-	static TextView text(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The cell or row (layItem) that shows text, or the text view itself outside one. */

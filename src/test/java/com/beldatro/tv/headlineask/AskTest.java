@@ -110,8 +110,8 @@ public class AskTest extends Harness {
 		((EditText) add.findViewById(R.id.txtTitle)).setText("怎么看直播");
 		((EditText) add.findViewById(R.id.txtContents)).setText("找不到入口");
 
-		Steps.addToMediaStore(Steps.picture("a.png", 0xCC3333));
-		Steps.addToMediaStore(Steps.picture("b.png", 0x33CC33));
+		addPicture(Steps.picture("a.png", 0xCC3333));
+		addPicture(Steps.picture("b.png", 0x33CC33));
 		choosePhotos(add, 0, 1);
 		GridView grid = (GridView) add.findViewById(R.id.gridView);
 		assertEquals(3, grid.getCount());
@@ -150,7 +150,7 @@ public class AskTest extends Harness {
 		assertTrue(server.store.table("ask").isEmpty());
 
 		for (int i = 1; i <= 5; i++) {
-			Steps.addToMediaStore(Steps.picture("p" + i + ".png", 0x101010 * i));
+			addPicture(Steps.picture("p" + i + ".png", 0x101010 * i));
 		}
 		choosePhotos(add, 0, 1, 2, 3, 4);
 		assertEquals("最多只能选择4张图片", toast());

@@ -143,7 +143,7 @@ public class HeadlineTest extends Harness {
 		assertEquals("我的头条", add.lblTitle.getText().toString());
 		((EditText) add.findViewById(R.id.txtContents)).setText("头条的正文");
 
-		Steps.addToMediaStore(Steps.picture("photo.png", 0x3366CC));
+		addPicture(Steps.picture("photo.png", 0x3366CC));
 		add.layImgAdd.performClick();
 		Intent pickRequest = started(add);
 		back(add, pickRequest, start(PhotoPickActivity.class, pickRequest));

@@ -7,14 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,12 +21,9 @@ import com.beldatro.tv.entity.HeadLineEntity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,58 +98,5 @@ class Steps {
 		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 		ImageIO.write(img, "png", f);
 		return f.getAbsolutePath();
-	}
-
-	/** Puts the picture file into the device's MediaStore, as the newest. */
-	static void addToMediaStore(String path) {
-		if (Pictures.device != RuntimeEnvironment.getApplication()) {
-			Pictures.device = RuntimeEnvironment.getApplication();
-			Pictures.paths = new ArrayList<String>();
-			Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-		}
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DATA, path);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-	}
-
-	/** The device's MediaStore of pictures: file paths, answered newest first. */
-	public static class Pictures extends ContentProvider {
-		static Object device;
-		static List<String> paths;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (int i = paths.size() - 1; i >= 0; i--) {
-				c.addRow(new Object[] { paths.get(i) });
-			}
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-			return Uri.withAppendedPath(uri, String.valueOf(paths.size()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

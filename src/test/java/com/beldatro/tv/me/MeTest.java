@@ -126,8 +126,7 @@ public class MeTest extends Harness {
 		File photo = new File(dir, "photo.png"), cropped = new File(dir, "cropped.png");
 		Files.copy(Paths.get("stubs/server/files/head.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Files.copy(photo.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Screens.Pictures.newest = photo.getAbsolutePath();
-		Robolectric.buildContentProvider(Screens.Pictures.class).create("media");
+		addPicture(photo.getAbsolutePath());
 		((View) info.findViewById(R.id.imgHead).getParent()).performClick();
 		IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(PhotoPickActivity.class.getName(), picker.intent.getComponent().getClassName());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,7 +33,6 @@ import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -128,13 +125,10 @@ public class NoticePostTest extends NoticeBase {
 	@Test
 	public void aPhotoNoticeFromThePickerIsStoredAndServedBack() throws Exception {
 		final String me = login("13900000002", "观众").getString("id");
-		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
 		for (String name : new String[] { "banner.png", "head.png" }) {
 			File pic = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 			Files.copy(Paths.get("stubs/server/files", name), pic.toPath());
-			ContentValues row = new ContentValues();
-			row.put(MediaStore.Images.Media.DATA, pic.getPath());
-			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+			addPicture(pic.getPath());
 		}
 		NoticeAddActivity add = start(NoticeAddActivity.class, new Intent().putExtra("mode", "1"));
 		add.findViewById(R.id.layItem1).performClick();

@@ -1,5 +1,6 @@
 package com.beldatro.tv.tv;
 
+import static com.beldatro.tv.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -43,25 +44,6 @@ final class Screens {
 		final TvInfoActivity info = opened(main, TvInfoActivity.class);
 		Harness.waitFor(() -> title.equals(((TextView) info.findViewById(R.id.lblTitle)).getText().toString()));
 		return info;
-	}
-
-	/** The visible text view under root whose text is text, or null. */
-	static TextView text(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static void tap(View root, String text) {

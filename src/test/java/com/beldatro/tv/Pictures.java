@@ -1,4 +1,4 @@
-package com.beldatro.tv.notice;
+package com.beldatro.tv;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
