@@ -97,6 +97,8 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener{
         ((LinearLayout)findViewById(R.id.layTask)).setOnClickListener(this);
         ((LinearLayout)findViewById(R.id.layDate)).setOnClickListener(this);
         ((LinearLayout)findViewById(R.id.layGroupUser)).setOnClickListener(this);
+        ((TextView)findViewById(R.id.laySign)).setOnClickListener(this);
+        ((TextView)findViewById(R.id.btnGuanli)).setOnClickListener(this);
         ((ImageView)findViewById(R.id.btnBack)).setOnClickListener(this);
         ((Button)findViewById(R.id.btnExit)).setOnClickListener(this);
         gridPerson = (NoScrollGridView)findViewById(R.id.gridPerson);
@@ -154,8 +156,8 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener{
                     loadUserItem(json.getString("userList"));
                     String status = StringUtil.getString(json.getString("joinStatus"));
                     // joinStatus "-1" and "2" both offer the join button and "0" shows btnStatus.
-                    // Only "1" shows the push row, the level link, the chat button and the
-                    // notification status.
+                    // Only "1" shows the push row, the level link, the chat button, the sign-in
+                    // row and the notification status.
                     if (status.equals("-1")) {
                         btnAdd.setVisibility(View.VISIBLE);
                     } else if (status.equals("0")) {
@@ -164,6 +166,12 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener{
                         layPush.setVisibility(View.VISIBLE);
                         lblNextDate.setVisibility(View.VISIBLE);
                         btnMessage.setVisibility(View.VISIBLE);
+                        ((TextView)findViewById(R.id.laySign)).setVisibility(View.VISIBLE);
+                        // The owner (userType "1") and the managers ("2") reach the group's admin menu.
+                        String userType = StringUtil.getString(json.getString("userType"));
+                        if (userType.equals("1") || userType.equals("2")) {
+                            ((TextView)findViewById(R.id.btnGuanli)).setVisibility(View.VISIBLE);
+                        }
                         // The exit button is shown only when the group's userID differs from the
                         // current user's.
                         if (!PreferencesManager.getInstance(getApplicationContext()).getUserId().equals(StringUtil.getString(json.getString("userID")))) {
@@ -379,6 +387,16 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener{
                 Intent intent7 = new Intent(getApplicationContext(), GroupTaskActivity.class);
                 intent7.putExtra("id", groupID);
                 startActivity(intent7);
+                break;
+            case R.id.laySign:
+                Intent intent8 = new Intent(getApplicationContext(), GroupSignActivity.class);
+                intent8.putExtra("id", groupID);
+                startActivity(intent8);
+                break;
+            case R.id.btnGuanli:
+                Intent intent9 = new Intent(getApplicationContext(), GroupSettingActivity.class);
+                intent9.putExtra("id", groupID);
+                startActivity(intent9);
                 break;
             case R.id.btnMessage:
                 // groupName is only filled after loadData succeeds, and until then it is the empty

@@ -82,6 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		btnLogin = (Button) findViewById(R.id.btnLogin);
 		lblAgreenment = (TextView) findViewById(R.id.agreenment);
 		lblAgreenment.setOnClickListener(this);
+		((TextView) findViewById(R.id.btnRegister)).setOnClickListener(this);
 
 		back.setOnClickListener(this);
 		btnLogin.setOnClickListener(this);
@@ -108,6 +109,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.btnLogin:
 				onLogin();
+				break;
+			case R.id.btnRegister:
+				startActivity(new Intent(getApplicationContext(), RegisterActivity.class));
 				break;
 			case R.id.agreenment:
 				Intent intent = new Intent(getApplicationContext(),WebViewActivity.class);

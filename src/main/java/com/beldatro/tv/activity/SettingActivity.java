@@ -253,6 +253,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onRestart();
 	}
 
+	public void onItem1Click(View v) { // 修改密码
+		startActivity(new Intent(getApplicationContext(), MePasswordActivity.class));
+	}
+
+	public void onItem7Click(View v) { // 消息提醒
+		startActivity(new Intent(getApplicationContext(), MessageSettingActivity.class));
+	}
+
 	public void onItem2Click(View v) { // 关于我们
 		Intent intent = new Intent(getApplicationContext(),
 				WebViewActivity.class);

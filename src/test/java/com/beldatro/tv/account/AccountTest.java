@@ -75,6 +75,33 @@ public class AccountTest extends Harness {
 		return start(LoginActivity.class, next);
 	}
 
+	/** The register screen, from the login screen's 注册. */
+	static RegisterActivity registerFromLogin() {
+		LoginActivity login = loginFromMessagesTab();
+		tap(login, R.id.btnRegister);
+		Intent next = started(login);
+		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+		return start(RegisterActivity.class, next);
+	}
+
+	/** The settings, from the Me tab's row. */
+	static SettingActivity settingsFromMeTab(MainActivity main) {
+		tabs(main).findViewById(R.id.radioButton4).performClick();
+		main.mainMeFragment.getView().findViewById(R.id.relativeLayout5).performClick();
+		Intent next = started(main);
+		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+		return start(SettingActivity.class, next);
+	}
+
+	/** The change-password screen, from the settings' 修改密码 row. */
+	static MePasswordActivity passwordFromSettings() {
+		SettingActivity setting = settingsFromMeTab(start(MainActivity.class));
+		text(setting.getWindow().getDecorView(), "修改密码").performClick();
+		Intent next = started(setting);
+		assertEquals(MePasswordActivity.class.getName(), next.getComponent().getClassName());
+		return start(MePasswordActivity.class, next);
+	}
+
 	/** The user is stored, chat is connected with the returned token and the push alias is set. */
 	static void assertLoggedIn(JSONObject user) {
 		String id = user.optString("id");
@@ -182,7 +209,7 @@ public class AccountTest extends Harness {
 
 	@Test
 	public void job4RegisterWithPhoneCodeAndPassword() {
-		RegisterActivity reg = start(RegisterActivity.class);
+		RegisterActivity reg = registerFromLogin();
 		type(reg, R.id.txtPhone, "13800000006");
 		tap(reg, R.id.btnVCode);
 		final EditText code = (EditText) reg.findViewById(R.id.txtVCode);
@@ -201,7 +228,7 @@ public class AccountTest extends Harness {
 	@Test
 	public void registerChecksEachField() {
 		server.store.newUser("13800000007", "已注册");
-		RegisterActivity reg = start(RegisterActivity.class);
+		RegisterActivity reg = registerFromLogin();
 		String[][] steps = {
 				// field, value, toast after tapping 注册
 				{ "", "", "请输入手机号码" },
@@ -224,7 +251,7 @@ public class AccountTest extends Harness {
 		assertEquals("两次输入的密码不一致", toast());
 
 		// A phone that has an account gets no code.
-		RegisterActivity other = start(RegisterActivity.class);
+		RegisterActivity other = registerFromLogin();
 		type(other, R.id.txtPhone, "13800000007");
 		tap(other, R.id.btnVCode);
 		waitFor(() -> "该手机号已注册".equals(toast()));
@@ -234,7 +261,7 @@ public class AccountTest extends Harness {
 	@Test
 	public void job5ChangePasswordChecksTheOldOne() throws Exception {
 		JSONObject user = login("13800000009", "改密码").put("password", "old1");
-		MePasswordActivity pwd = start(MePasswordActivity.class);
+		MePasswordActivity pwd = passwordFromSettings();
 		tap(pwd, R.id.btnSubmit);
 		assertEquals("请输入旧密码！", toast());
 		type(pwd, R.id.txtOldPassword, "wrong");
@@ -257,7 +284,7 @@ public class AccountTest extends Harness {
 
 		// An account that logged in by SMS only has no password yet: any old one is taken.
 		JSONObject sms = login("13800000010", "短信用户");
-		MePasswordActivity first = start(MePasswordActivity.class);
+		MePasswordActivity first = passwordFromSettings();
 		type(first, R.id.txtOldPassword, "anything");
 		type(first, R.id.txtNewPassword, "pw");
 		type(first, R.id.txtConfirmPwd, "pw");
@@ -270,11 +297,7 @@ public class AccountTest extends Harness {
 	public void job6LogOutFromSettings() throws Exception {
 		login("13800000011", "要退出");
 		MainActivity main = start(MainActivity.class);
-		tabs(main).findViewById(R.id.radioButton4).performClick();
-		main.mainMeFragment.getView().findViewById(R.id.relativeLayout5).performClick();
-		Intent next = started(main);
-		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-		SettingActivity setting = start(SettingActivity.class, next);
+		SettingActivity setting = settingsFromMeTab(main);
 		View exit = setting.findViewById(R.id.btnExit);
 		assertEquals(View.VISIBLE, exit.getVisibility());
 		exit.performClick();

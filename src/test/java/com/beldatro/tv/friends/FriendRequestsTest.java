@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldatro.tv.R;
+import com.beldatro.tv.activity.GroupAddFriendActivity;
+import com.beldatro.tv.activity.GroupInfoActivity;
+import com.beldatro.tv.activity.GroupSettingActivity;
 import com.beldatro.tv.activity.MainActivity;
 import com.beldatro.tv.activity.MeAddFriendActivity;
 import com.beldatro.tv.activity.MeAddNewFriendActivity;
@@ -21,6 +24,7 @@ import com.beldatro.tv.view.pulltorefresh.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class FriendRequestsTest extends Friends {
 
@@ -59,7 +63,19 @@ public class FriendRequestsTest extends Friends {
 		JSONObject me = login("13800000001", "阿明");
 		final JSONObject bo = server.store.newUser("13800000002", "小博");
 		server.store.newUser("13800000003", "阿成");
-		MeAddNewFriendActivity screen = start(MeAddNewFriendActivity.class);
+		// The owner of a group: its page's 群管理, 邀请好友, then the search at the top of the friends list.
+		JSONObject g = row("group", "{userID:'" + id(me) + "',groupName:'影迷',contents:'简介',picUrl:'',categoryID:'3689',level:'1',grow:'0'}");
+		row("groupmember", "{groupID:'" + id(g) + "',userID:'" + id(me) + "',userType:'1',joinStatus:'1'}");
+		GroupInfoActivity group = start(GroupInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("id", id(g)));
+		waitFor(() -> group.findViewById(R.id.btnGuanli).isShown());
+		group.findViewById(R.id.btnGuanli).performClick();
+		GroupSettingActivity setting = start(GroupSettingActivity.class, started(group));
+		text(setting.getWindow().getDecorView(), "邀请好友").performClick();
+		GroupAddFriendActivity invite = start(GroupAddFriendActivity.class, started(setting));
+		invite.findViewById(R.id.linearLayout2).performClick();
+		Intent open = started(invite);
+		assertEquals(MeAddNewFriendActivity.class.getName(), open.getComponent().getClassName());
+		MeAddNewFriendActivity screen = start(MeAddNewFriendActivity.class, open);
 		final View list = screen.findViewById(R.id.lstData);
 		waitFor(() -> shows(list, "小博") && shows(list, "阿成"));
 		assertFalse(shows(list, "阿明"));

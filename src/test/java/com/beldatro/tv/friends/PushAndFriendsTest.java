@@ -3,8 +3,10 @@ package com.beldatro.tv.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.beldatro.tv.activity.MeFriendActivity;
 import com.beldatro.tv.activity.MessageActivity;
 import com.beldatro.tv.activity.UserInfo3Activity;
 
+import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
 
 import org.json.JSONObject;
@@ -32,9 +35,7 @@ public class PushAndFriendsTest extends Friends {
 		JSONObject me = login("13800000001", "阿明");
 		JSONObject bo = server.store.newUser("13800000002", "老周");
 		row("friend", "{userID:'" + id(me) + "',friendUserID:'" + id(bo) + "',status:'1'}");
-		Intent push = new Intent(RuntimeEnvironment.getApplication(), JpushMessageActivity.class)
-				.putExtra("content", "你有新的好友消息").putExtra("orderNo", "").putExtra("orderType", "");
-		JpushMessageActivity popup = start(JpushMessageActivity.class, push);
+		JpushMessageActivity popup = pushed("你有新的好友消息", "{orderNo:'',orderType:''}");
 		assertTrue(shows(popup.findViewById(R.id.lblContent), "你有新的好友消息"));
 		popup.findViewById(R.id.confirm_btn).performClick();
 		Intent next = started(popup);
@@ -50,10 +51,20 @@ public class PushAndFriendsTest extends Friends {
 		assertEquals(MeFriendActivity.class.getName(), started(centre).getComponent().getClassName());
 
 		// A push about an order does not open the message centre.
-		popup = start(JpushMessageActivity.class, new Intent(push).putExtra("orderType", "1"));
+		popup = pushed("订单已发货", "{orderNo:'A1',orderType:'1'}");
 		popup.findViewById(R.id.confirm_btn).performClick();
 		assertNull(started(popup));
 		assertTrue(popup.isFinishing());
+	}
+
+	/** JPush's custom-message broadcast, as JPush sends it; the screen the app's receiver opens. */
+	private static JpushMessageActivity pushed(String message, String extras) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.beldatro.tv")
+				.putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(JpushMessageActivity.class.getName(), open.getComponent().getClassName());
+		return start(JpushMessageActivity.class, open);
 	}
 
 	// My friends, from the Me tab: both sides of a friendship list each other; a row opens the friend's card.

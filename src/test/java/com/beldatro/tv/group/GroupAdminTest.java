@@ -27,6 +27,7 @@ import com.beldatro.tv.activity.GroupSignActivity;
 import com.beldatro.tv.activity.GroupTaskActivity;
 import com.beldatro.tv.activity.GroupTaskAddActivity;
 import com.beldatro.tv.activity.GroupTaskInfoActivity;
+import com.beldatro.tv.app.App;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +39,21 @@ public class GroupAdminTest extends Groups {
 
 	static Intent to(Class<?> screen, JSONObject g) throws Exception {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", g.getString("id"));
+	}
+
+	/** The group page as the group lists open it, once its reply has come. */
+	static GroupInfoActivity page(JSONObject g) throws Exception {
+		GroupInfoActivity page = start(GroupInfoActivity.class, to(GroupInfoActivity.class, g));
+		waitFor(() -> shows(page.findViewById(R.id.lblTaskNum), "个任务"));
+		return page;
+	}
+
+	/** The admin menu, from the group page's 群管理 entry. */
+	static GroupSettingActivity admin(JSONObject g) throws Exception {
+		GroupInfoActivity page = page(g);
+		assertTrue(page.findViewById(R.id.btnGuanli).isShown());
+		page.findViewById(R.id.btnGuanli).performClick();
+		return start(GroupSettingActivity.class, opened(page, GroupSettingActivity.class));
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -55,7 +71,7 @@ public class GroupAdminTest extends Groups {
 	public void managersSetTasksOfEachTypeFromTheAdminScreenAndMembersSeeThemOnTheGroupPage() throws Exception {
 		JSONObject me = login("13800000001", "群主");
 		JSONObject g = group(me, "影迷大本营", "3689");
-		GroupSettingActivity setting = start(GroupSettingActivity.class, to(GroupSettingActivity.class, g));
+		GroupSettingActivity setting = admin(g);
 		assertTrue(tap(setting.getWindow().getDecorView(), "群任务"));
 		Intent open = opened(setting, GroupTaskActivity.class);
 		assertEquals("1", open.getStringExtra("isManager"));
@@ -167,7 +183,11 @@ public class GroupAdminTest extends Groups {
 		for (JSONObject f : new JSONObject[] { admin, zhao, ann }) {
 			server.store.insert("friend", new JSONObject().put("userID", me.getString("id")).put("friendUserID", f.getString("id")).put("status", "1"));
 		}
-		GroupSettingActivity setting = start(GroupSettingActivity.class, to(GroupSettingActivity.class, g));
+		// A manager has the 群管理 entry too.
+		App.saveOrUpdateUserInfo(RuntimeEnvironment.getApplication(), admin);
+		assertTrue(page(g).findViewById(R.id.btnGuanli).isShown());
+		App.saveOrUpdateUserInfo(RuntimeEnvironment.getApplication(), me);
+		GroupSettingActivity setting = admin(g);
 
 		assertTrue(tap(setting.getWindow().getDecorView(), "设置管理员"));
 		GroupManagerActivity managers = start(GroupManagerActivity.class, opened(setting, GroupManagerActivity.class));
@@ -221,7 +241,12 @@ public class GroupAdminTest extends Groups {
 		JSONObject owner = user("13800000001", "群主");
 		JSONObject g = group(owner, "影迷大本营", "3689");
 		member(g, login("13800000002", "路人"), "3", "1");
-		GroupSignActivity sign = start(GroupSignActivity.class, to(GroupSignActivity.class, g));
+		GroupInfoActivity page = page(g);
+		// A plain member has 签到 and no 群管理.
+		assertFalse(page.findViewById(R.id.btnGuanli).isShown());
+		assertTrue(page.findViewById(R.id.laySign).isShown());
+		page.findViewById(R.id.laySign).performClick();
+		GroupSignActivity sign = start(GroupSignActivity.class, opened(page, GroupSignActivity.class));
 		View button = sign.findViewById(R.id.btnSign);
 		waitFor(button::isShown);
 		assertFalse(sign.findViewById(R.id.layGrow).isShown());

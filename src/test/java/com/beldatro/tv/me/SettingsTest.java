@@ -144,10 +144,13 @@ public class SettingsTest extends Harness {
 	}
 
 	@Test
-	public void reminderSettingsSetQuietHoursAndToneAndKeepBothFlags() {
+	public void reminderSettingsSetQuietHoursAndToneAndKeepBothFlags() throws Exception {
+		SettingActivity setting = openSettings();
+		text(setting.getWindow().getDecorView(), "消息提醒").performClick();
+		Intent open = next(setting, MessageSettingActivity.class);
 		PreferencesManager prefs = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
 		RongIMClient rong = RongIM.getInstance().getRongIMClient();
-		MessageSettingActivity screen = start(MessageSettingActivity.class);
+		MessageSettingActivity screen = start(MessageSettingActivity.class, open);
 		CheckBox push = (CheckBox) screen.findViewById(R.id.chkPush);
 		CheckBox tone = (CheckBox) screen.findViewById(R.id.chkVoice);
 		assertTrue(push.isChecked() && tone.isChecked());
@@ -159,7 +162,7 @@ public class SettingsTest extends Harness {
 		assertFalse(RongIM.getInstance().isReceiveMessageSound());
 		assertFalse(prefs.IsPush() || prefs.IsTone());
 
-		screen = start(MessageSettingActivity.class);
+		screen = start(MessageSettingActivity.class, open);
 		push = (CheckBox) screen.findViewById(R.id.chkPush);
 		tone = (CheckBox) screen.findViewById(R.id.chkVoice);
 		assertFalse(push.isChecked() || tone.isChecked());
