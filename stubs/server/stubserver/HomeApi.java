@@ -30,7 +30,7 @@ class HomeApi {
 		s.on("getHomepageList", r -> {
 			JSONArray pages = new JSONArray();
 			for (String key : new String[] { "plays", "updateTime", "score" }) {
-				List<JSONObject> rows = Store.newest(st.table("tv"), key);
+				List<JSONObject> rows = TvApi.desc(st.table("tv"), key);
 				pages.put(new JSONArray(pickAll(rows.subList(0, Math.min(6, rows.size())), TV9)));
 			}
 			return Store.obj(new JSONObject().put("datalist", pages));

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -32,6 +34,7 @@ import com.beldatro.tv.activity.UserNoticeActivity;
 import com.beldatro.tv.activity.WebViewActivity;
 
 import com.beldatro.tv.app.App;
+import com.beldatro.tv.entity.TvEntity;
 import com.beldatro.tv.handler.BaseHandler;
 
 import java.time.Duration;
@@ -60,6 +63,25 @@ public class StartTest extends Harness {
 		MainActivity main = start(MainActivity.class, next);
 		final View home = main.mainHomeFragment.getView();
 		waitFor(() -> shows(home, "测试剧场") && shows(home, "资讯标题"));
+		ViewPager tv = (ViewPager) home.findViewById(R.id.viewpager2);
+		assertEquals("[测试剧场, 周末大冒险, 城市之光, 厨房里的歌, 山海之间, 星际小队]", titles(tv, 1));
+		assertEquals("[测试剧场, 山海之间, 星际小队, 夜航, 城市之光, 远方的家]", titles(tv, 2));
+	}
+
+	/** The titles on a TV page of the home tab, once swiped to it: the newest updated, then the best rated. */
+	private static String titles(ViewPager pager, int page) {
+		pager.setCurrentItem(page, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridNew);
+				for (int j = 0; j < grid.getCount(); j++) {
+					out.add(((TvEntity) grid.getItemAtPosition(j)).getTitle());
+				}
+			}
+		}
+		return out.toString();
 	}
 
 	@Test

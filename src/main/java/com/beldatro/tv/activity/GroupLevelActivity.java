@@ -187,6 +187,7 @@ public class GroupLevelActivity extends BaseActivity implements OnClickListener 
 		params.add(new BasicNameValuePair("amount", Price));
 		params.add(new BasicNameValuePair("type", type));
 		params.add(new BasicNameValuePair("paymentTerms", mPayType));//支付方式 1、支付宝，2、微信，3、积分
+		params.add(new BasicNameValuePair("groupID", groupID));
 		
 		BaseHandler handler=new BaseHandler(this, App.WsMethod.addTOrder,params);
 		handler.showNoneMessage=true;

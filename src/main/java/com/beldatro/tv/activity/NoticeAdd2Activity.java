@@ -224,6 +224,7 @@ public class NoticeAdd2Activity extends BaseActivity {
 		params.add(new BasicNameValuePair("contents", contentText));
 		// This photo screen sends type "2"; the video screen sends "3".
 		params.add(new BasicNameValuePair("type","2"));
+		params.add(new BasicNameValuePair("mode", mode));
 
 		//上传图片base64连接
 		StringBuffer carImgs = new StringBuffer();

@@ -218,6 +218,7 @@ public class NoticeAdd3Activity extends BaseActivity {
 		params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(getApplicationContext()).getUserId()));
 		params.add(new BasicNameValuePair("contents", contentText));
 		params.add(new BasicNameValuePair("type","3"));
+		params.add(new BasicNameValuePair("mode", mode));
 		// The "videoUrl" parameter carries the Base64 file content from videoData, not the path.
 		params.add(new BasicNameValuePair("videoUrl", videoData));
 		

@@ -1268,9 +1268,8 @@ public class TvInfoActivity extends Activity implements OnClickListener {
            Log.e("showDanmu",isShowDanmu+"");
             if (isShowDanmu) {
                 mDanmakuView.show();
-                // The empty string fails to parse, so this first fetch asks for time 0.
-                // handlerTimer then continues from the playback position.
-                LoadDanmu("");
+                // Restarts the one handlerTimer loop, which fetches at once from the playback position.
+                handlerTimer.removeMessages(1);
                 handlerTimer.sendEmptyMessage(1);
                 isDanmuShow = true;
             } else {
@@ -1322,6 +1321,7 @@ public class TvInfoActivity extends Activity implements OnClickListener {
 
     private void loadDanmaku() {
         result = new Danmakus();
+        danmuTo = 0;
         // 设置最大显示行数
         HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         // Scrolling danmaku are limited to six lines.
@@ -1565,16 +1565,20 @@ public class TvInfoActivity extends Activity implements OnClickListener {
         }
     }
     public boolean isDanmuShow = true;
+    private long danmuTo = 0;
     public Handler handlerTimer = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
-                if (isDanmuShow) {
-                    LoadDanmu(mVideoView.getCurrentPosition() + "");
+                long at = mVideoView.getCurrentPosition() / 1000;
+                if (isDanmuShow && at + 30 > danmuTo) {
+                    LoadDanmu(Math.max(at, danmuTo) * 1000 + "");
+                    danmuTo = Math.max(at, danmuTo) + 30;
                 }
-                // Re-posts itself every 30 s while the activity lives. Each run fetches a 30 s
-                // window of barrage at the current video position, matching the "timeSpan" of 30
-                // in LoadDanmu. onDestroy removes the pending message to end the loop.
+                // Re-posts itself every 30 s while the activity lives. Each run fetches the 30 s
+                // window ("timeSpan" in LoadDanmu) from the video position, or from the end of the
+                // seconds already fetched (danmuTo), so no comment is fetched twice and a paused
+                // video fetches at most one window ahead. onDestroy removes the pending message.
                 handlerTimer.sendEmptyMessageDelayed(1, 30000);
             }
         }

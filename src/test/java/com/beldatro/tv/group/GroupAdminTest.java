@@ -234,9 +234,10 @@ public class GroupAdminTest extends Groups {
 	}
 
 	@Test
-	public void theOwnerUpgradesTheGroupWithCoinsWhileAlipayLeavesItUnpaid() throws Exception {
+	public void theOwnerOfTwoGroupsUpgradesTheChosenOneWithCoinsWhileAlipayLeavesItUnpaid() throws Exception {
 		JSONObject me = server.store.byId("user", login("13800000001", "群主").getString("id")).put("pointSum", "500");
 		JSONObject g = group(me, "影迷大本营", "3689");
+		JSONObject newer = group(me, "追剧小组", "3689");
 		GroupInfoActivity page = start(GroupInfoActivity.class, to(GroupInfoActivity.class, g));
 		waitFor(() -> page.findViewById(R.id.lblNextDate).isShown());
 		page.findViewById(R.id.lblNextDate).performClick();
@@ -258,6 +259,7 @@ public class GroupAdminTest extends Groups {
 		assertEquals("购买成功", toast());
 		assertEquals(g.getString("id"), opened(level, GroupInfoActivity.class).getStringExtra("id"));
 		assertEquals("2", g.getString("level"));
+		assertEquals("1", newer.getString("level"));
 		assertEquals("200", me.getString("pointSum"));
 	}
 

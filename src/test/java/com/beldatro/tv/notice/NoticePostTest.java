@@ -130,7 +130,9 @@ public class NoticePostTest extends NoticeBase {
 			Files.copy(Paths.get("stubs/server/files", name), pic.toPath());
 			addPicture(pic.getPath());
 		}
-		NoticeAddActivity add = start(NoticeAddActivity.class, new Intent().putExtra("mode", "1"));
+		UserNoticeActivity circle = start(UserNoticeActivity.class);
+		circle.findViewById(R.id.title_right).performClick();
+		NoticeAddActivity add = start(NoticeAddActivity.class, started(circle));
 		add.findViewById(R.id.layItem1).performClick();
 		PhotoSelectorActivity selector = start(PhotoSelectorActivity.class, started(add));
 		GridView all = (GridView) selector.findViewById(R.id.gv_photos_ar);
@@ -162,6 +164,7 @@ public class NoticePostTest extends NoticeBase {
 		waitFor(() -> "提交成功！".equals(toast()));
 		assertEquals(UserNoticeActivity.class.getName(), started(photos).getComponent().getClassName());
 		JSONObject note = server.store.find("note", "userID", me);
+		assertEquals("2", note.getString("mode"));
 		String[] urls = note.getString("picUrl").split(";");
 		assertEquals(2, urls.length);
 		assertEquals(urls[0], note.getString("cover"));
@@ -169,7 +172,7 @@ public class NoticePostTest extends NoticeBase {
 			assertTrue(fetch(url).length > 0);
 		}
 
-		UserNoticeActivity circle = start(UserNoticeActivity.class);
+		circle = start(UserNoticeActivity.class);
 		final ListView rows = list(circle);
 		waitFor(() -> row(rows, "两张剧照") != null);
 		assertEquals(2, ((GridView) row(rows, "两张剧照").findViewById(R.id.grdPic)).getAdapter().getCount());
@@ -203,6 +206,7 @@ public class NoticePostTest extends NoticeBase {
 		assertEquals(MeNoticeActivity.class.getName(), next.getComponent().getClassName());
 		JSONObject note = server.store.find("note", "userID", me);
 		assertEquals("3", note.getString("type"));
+		assertEquals("1", note.getString("mode"));
 		assertArrayEquals(clip, fetch(note.getString("videoUrl")));
 		assertEquals(server.store.base + "files/poster.png", note.getString("picUrl"));
 

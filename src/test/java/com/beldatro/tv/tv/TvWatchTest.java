@@ -28,6 +28,7 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -85,6 +86,13 @@ public class TvWatchTest extends Harness {
 		tap(player, "弹幕");
 		waitFor(() -> texts(danmaku).contains("前方高能"));
 		assertFalse(texts(danmaku).contains("稍后再看"));
+		tap(player, "弹幕");
+		tap(player, "弹幕");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitFor(() -> texts(danmaku).contains("稍后再看"));
+		settle();
+		assertEquals(1, Collections.frequency(texts(danmaku), "前方高能"));
+		assertEquals(1, Collections.frequency(texts(danmaku), "稍后再看"));
 
 		tap(player, "发弹幕");
 		VideoView video = (VideoView) info.findViewById(R.id.surface_view);
