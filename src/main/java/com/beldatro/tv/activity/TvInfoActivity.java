@@ -1571,9 +1571,10 @@ public class TvInfoActivity extends Activity implements OnClickListener {
         public void handleMessage(Message msg) {
             if(msg.what==1){
                 long at = mVideoView.getCurrentPosition() / 1000;
-                if (isDanmuShow && at + 30 > danmuTo) {
-                    LoadDanmu(Math.max(at, danmuTo) * 1000 + "");
-                    danmuTo = Math.max(at, danmuTo) + 30;
+                long from = Math.max(at, danmuTo);
+                if (isDanmuShow && from < at + 30) {
+                    LoadDanmu(from * 1000 + "");
+                    danmuTo = from + 30;
                 }
                 // Re-posts itself every 30 s while the activity lives. Each run fetches the 30 s
                 // window ("timeSpan" in LoadDanmu) from the video position, or from the end of the
