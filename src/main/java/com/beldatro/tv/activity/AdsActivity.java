@@ -51,6 +51,7 @@ public class AdsActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				time.cancel();
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 				finish();
