@@ -336,6 +336,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener{
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);
+                resetLabels();
             }
         });
     }
@@ -380,6 +381,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener{
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);
+                resetLabels();
             }
         });
     }
@@ -396,6 +398,15 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener{
             lblSort.setCompoundDrawables(null, null, drawable, null);
             lblCategory.setCompoundDrawables(null, null, drawable, null);
         }
+        lblSort.setTextColor(Color.rgb(136, 134, 139));
+        lblCategory.setTextColor(Color.rgb(136, 134, 139));
+    }
+
+    private void resetLabels() {
+        Drawable drawable = getResources().getDrawable(R.drawable.img_arrow_under2);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        lblSort.setCompoundDrawables(null, null, drawable, null);
+        lblCategory.setCompoundDrawables(null, null, drawable, null);
         lblSort.setTextColor(Color.rgb(136, 134, 139));
         lblCategory.setTextColor(Color.rgb(136, 134, 139));
     }
