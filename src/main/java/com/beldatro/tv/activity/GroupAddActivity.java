@@ -27,6 +27,8 @@ import com.beldatro.tv.tool.UtilHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,10 +167,20 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
     private void updateHeadPic(Intent data) {
         if (data != null && data.getData() != null) {
             Bitmap bit = null;
+            InputStream in = null;
             try {
-                bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                in = getContentResolver().openInputStream(data.getData());
+                bit = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             imgHead.setImageBitmap(bit);
             picUrlStr = UtilHelper.getImageBase64(bit);
