@@ -225,6 +225,9 @@ public class GroupAddFriendActivity extends BaseActivity implements View.OnClick
     }
 
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
         // An empty keyword shows the full source list itself rather than a copy, so the sort below
         // reorders SourceDateList in place.
