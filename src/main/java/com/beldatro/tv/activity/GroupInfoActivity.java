@@ -69,7 +69,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener{
         loadData();
     }
 
-    // Set once the current notification status has been loaded, so the initial setChecked is not pushed back
+    // Set once reading the current notification status has finished, so the initial setChecked is not pushed back
     private boolean isFirst = false;
 
     private void initView(){
@@ -108,9 +108,9 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener{
         // is used when the status is read back in loadData.
         chkPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // If reading the status fails, isFirst stays false and later toggles are never
-                // sent to the server.
+            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+                // isFirst is raised once reading the status has finished, whether it succeeded
+                // or failed, so later toggles are sent to the server.
                 if (isFirst) {
                     Conversation.ConversationNotificationStatus st;
                     if (b) {
@@ -125,7 +125,10 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener{
                         }
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-
+                            isFirst = false;
+                            chkPush.setChecked(!b);
+                            isFirst = true;
+                            UIHelper.shoToastMessage(GroupInfoActivity.this,"设置失败");
                         }
                     });
                 }
@@ -192,7 +195,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener{
 
                             @Override
                             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                                isFirst = true;
                             }
                         });
 
