@@ -140,9 +140,8 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 					listView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 
-				((TextView) view.findViewById(R.id.lblNum)).setText("管理员（" + entities.size() + "）");
-
 				adapter.addList(entities);
+				((TextView) view.findViewById(R.id.lblNum)).setText("管理员（" + adapter.getCount() + "）");
 				adapter.notifyDataSetChanged();
 			}
 		});
