@@ -83,6 +83,7 @@ public class GroupManagerAddActivity extends BaseActivity implements
 					// The keyword stays in mKeyword, so later pull-to-refresh loads keep filtering
 					// by it.
 					mKeyword = txtKeyword.getText().toString();
+					page = 1;
 					loadData(App.ACTION_UP);
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -141,7 +142,7 @@ public class GroupManagerAddActivity extends BaseActivity implements
 		// 在带结尾逗号的形式上操作，保证各 id 之间以逗号分隔
 		String current = userList.length() > 0 ? userList + "," : "";
 		if (!isCheck) { // 删除
-			userList = current.replace(userID + ",", "");
+			userList = ("," + current).replace("," + userID + ",", ",").substring(1);
 		} else {
 			userList = current + userID + ",";
 		}
