@@ -103,6 +103,8 @@ public class GroupSignActivity extends BaseActivity implements
 					// set below.
 					if(grow.equals("0")) 
 						((LinearLayout) findViewById(R.id.layGrow)).setVisibility(View.GONE);
+					else
+						((LinearLayout) findViewById(R.id.layGrow)).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.lblGrow)).setText(grow);
 					((TextView) findViewById(R.id.lblGroupName)).setText(StringUtil.getString(obj.getString("groupName")));
 					((TextView) findViewById(R.id.lblVip)).setText("LV." + StringUtil.getString(obj.getString("level")));
