@@ -186,6 +186,8 @@ public class GroupTaskAddActivity extends BaseActivity implements
 					answer = "";
 				}
 
+				radioGroup1.clearCheck();
+				radioGroup2.clearCheck();
 				lblCategory.setText(category);
 				listDialog.dismiss();
 			}
