@@ -51,6 +51,10 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
      * Only updated when the keyword is submitted, so typing alone does not change the query.
      */
     private String mKeyword = "";
+    /**
+     * Incremented for each request; only the response of the most recent request is applied.
+     */
+    private int mRequestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,11 +141,15 @@ public class GroupUserActivity extends BaseActivity implements View.OnClickListe
         params.add(new BasicNameValuePair("pagesize", "20"));
         params.add(new BasicNameValuePair("pageno", Integer.toString(page)));
 
+        final int seq = ++mRequestSeq;
         final GroupUserHandler handler = new GroupUserHandler(this, params);
         handler.hintInfo = "";
         handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<GroupUserEntity>() {
             @Override
             public void onPushDataEvent(List<GroupUserEntity> dataList) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 loading.setVisibility(View.GONE);
                 listView.onRefreshComplete();
                 // ACTION_UP replaces the list and toggles the no-data panel. Other actions append
