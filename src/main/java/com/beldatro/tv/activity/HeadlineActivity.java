@@ -437,6 +437,7 @@ public class HeadlineActivity extends BaseActivity implements View.OnClickListen
                     // errCode "0" means success and reloads the first page. Otherwise errMsg is
                     // toasted. A JSON error is only logged.
                     if (list.get(0).getString("errCode").equals("0")) {
+                        page = 1;
                         loadData(App.ACTION_UP);
                     } else {
                         UIHelper.shoToastMessage(getApplicationContext(), list.get(0).getString("errMsg"));
