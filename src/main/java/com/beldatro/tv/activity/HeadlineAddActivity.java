@@ -28,6 +28,8 @@ import com.beldatro.tv.view.InfoDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,11 +267,21 @@ public class HeadlineAddActivity extends BaseActivity implements View.OnClickLis
 
 		Bitmap bit = null;
 		if (data != null) {
+			InputStream in = null;
 			try {
-				bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				in = getContentResolver().openInputStream(data.getData());
+				bit = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			layImgAdd.setBackgroundColor(Color.parseColor("#F6F6F6"));
 			imgAdd.setImageBitmap(bit);
