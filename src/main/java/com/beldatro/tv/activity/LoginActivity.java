@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		App.saveOrUpdateUserInfo(this, json);
 
 		try {
-			phone = StringUtil.getString(json.getString("phone"));
+			phone = StringUtil.getString(json.optString("phone"));
 			PreferencesManager.getInstance( this ).setMsgToken(StringUtil.getString(json.getString("msg_token")));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -460,5 +460,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);//jpush
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 }
