@@ -72,6 +72,12 @@ public class LoginBindActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnBack:
