@@ -65,6 +65,8 @@ public class MeCollectActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void reLoadData() {
+		page1 = 1;
+		page2 = 1;
 		loadData1(App.ACTION_UP);
 		loadData2(App.ACTION_UP);
 	}
