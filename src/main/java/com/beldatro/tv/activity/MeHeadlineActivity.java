@@ -267,11 +267,18 @@ public class MeHeadlineActivity extends BaseActivity implements OnClickListener,
 		handler.setOnPushDataListener(new OnPushDataListener<JSONObject>() {
 			@Override
 			public void onPushDataEvent(List<JSONObject> list) {
-				// The row is removed whatever the reply contains, using the mID stored when the
-				// sheet was opened.
-				adapter.remove(mID);
-				adapter.notifyDataSetChanged();
-				listView.getRefreshableView().deleteItem();
+				// The row is removed only when errCode is "0", using the mID stored when the
+				// sheet was opened. Otherwise the server message is shown.
+				try {
+					if (list.get(0).getString("errCode").equals("0")) {
+						adapter.remove(mID);
+						adapter.notifyDataSetChanged();
+						listView.getRefreshableView().deleteItem();
+					} else
+						UIHelper.shoToastMessage(getApplicationContext(), list.get(0).getString("errMsg"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		handler.Start();
