@@ -29,6 +29,8 @@ import com.beldatro.tv.view.ListSelectDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -379,10 +381,20 @@ public class MeInfoActivity extends BaseActivity{
 	private void updateHeadPic(Intent data){
 		if(data != null){
 			Bitmap bitmap = null;
+			InputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				in = getContentResolver().openInputStream(data.getData());
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(getApplicationContext()).getUserId()) );
