@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldatro.tv.R;
 import com.beldatro.tv.adapter.MessageList2Adapter;
@@ -379,6 +380,9 @@ public class MeMessage1Activity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MeMessage1Activity.this.listView.onRefreshComplete();
+					Toast.makeText(getApplicationContext(), "加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
