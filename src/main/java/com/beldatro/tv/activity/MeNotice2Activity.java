@@ -287,6 +287,7 @@ public class MeNotice2Activity extends BaseActivity implements
 				try {
 					// errCode is compared as the string "0", not as a number.
 					if (list.get(0).getString("errCode").equals("0")) {
+						page = 1;
 						checkedWifi();
 					} else {
 						UIHelper.shoToastMessage(getApplicationContext(),
