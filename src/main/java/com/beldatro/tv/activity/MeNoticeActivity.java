@@ -254,6 +254,7 @@ public class MeNoticeActivity extends Activity implements View.OnClickListener {
             public void onPushDataEvent(List<JSONObject> result) {
                 try {
                     if (result.get(0).getString("errCode").equals("0")) {
+                        page = 1;
                         checkedWifi();
                     } else{
                         UIHelper.shoToastMessage(getApplicationContext(), result.get(0).getString("errMsg"));
