@@ -53,9 +53,11 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 		holder = ((SurfaceView) findViewById(R.id.record_preview)).getHolder();
 		holder.addCallback(this);
 
-		if (!hasPermissions()) {
+		if (!hasPermissions() || (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA,
-					Manifest.permission.RECORD_AUDIO }, REQUEST_PERMISSION);
+					Manifest.permission.RECORD_AUDIO,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_PERMISSION);
 		}
 	}
 
