@@ -87,7 +87,7 @@ public class NoticeActivity extends BaseActivity {
 	public void checkedWifi() {
 
 		// With no network, shows the no-network panel and the reload button runs this check again;
-		// otherwise it reloads both tabs from their current page counters.
+		// otherwise it reloads both tabs from page 1.
 		boolean isHave = UtilHelper.IsHaveInternet(getApplicationContext());
 
 		((LinearLayout) findViewById(R.id.layLoading))
@@ -111,6 +111,8 @@ public class NoticeActivity extends BaseActivity {
 					.setVisibility(View.GONE);
 			((LinearLayout) findViewById(R.id.layLoading))
 					.setVisibility(View.GONE);
+			page1 = 1;
+			page2 = 1;
 			loadData1(App.ACTION_UP);
 
 			loadData2(App.ACTION_UP);
@@ -273,10 +275,10 @@ public class NoticeActivity extends BaseActivity {
 					adapter1.Clear();
 
 					if (list.size() == 0) {
-						((LinearLayout) view.findViewById(R.id.layNoData))
+						((LinearLayout) viewLayout1.findViewById(R.id.layNoData))
 								.setVisibility(View.VISIBLE);
 					} else {
-						((LinearLayout) view.findViewById(R.id.layNoData))
+						((LinearLayout) viewLayout1.findViewById(R.id.layNoData))
 								.setVisibility(View.GONE);
 					}
 				}
@@ -354,10 +356,10 @@ public class NoticeActivity extends BaseActivity {
 					adapter2.Clear();
 
 					if (list.size() == 0) {
-						((LinearLayout) view.findViewById(R.id.layNoData))
+						((LinearLayout) viewLayout2.findViewById(R.id.layNoData))
 								.setVisibility(View.VISIBLE);
 					} else {
-						((LinearLayout) view.findViewById(R.id.layNoData))
+						((LinearLayout) viewLayout2.findViewById(R.id.layNoData))
 								.setVisibility(View.GONE);
 					}
 				}

@@ -114,7 +114,7 @@ public class NoticePostTest extends NoticeBase {
 		assertEquals("3", server.store.user(me).getString("indexNum"));
 
 		NoticeActivity wall = start(NoticeActivity.class);
-		final View noData = wall.findViewById(R.id.layNoData);
+		final View noData = ((View) lists(wall.findViewById(android.R.id.content)).get(0).getParent()).findViewById(R.id.layNoData);
 		waitFor(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(0, count(list(wall)));
 		circle = start(UserNoticeActivity.class);
