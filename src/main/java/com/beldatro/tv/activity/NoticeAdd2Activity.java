@@ -206,7 +206,7 @@ public class NoticeAdd2Activity extends BaseActivity {
 
 	protected void checkAndSubmit() {		
 		// Disabled before anything else so that repeated taps do not start a second upload; it is
-		// re-enabled only when the content is rejected as empty.
+		// re-enabled when the content is rejected as empty or the submission does not succeed.
 		btnSubmit.setEnabled(false);
 		// 验证
 		String contentText = content.getText().toString();
@@ -240,24 +240,28 @@ public class NoticeAdd2Activity extends BaseActivity {
 		params.add(new BasicNameValuePair("picUrl", carImgs.toString()));
 
 		BaseHandler handler = new BaseHandler(this, App.WsMethod.addTNotes, params);
-		handler.showNoneMessage = true; //不显示提交等待框
+		// A failure code also reaches the listener, which shows errMsg and re-enables Submit.
+		handler.EmptyPush = true;
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
 			@Override
 			public void onPushDataEvent(List<JSONObject> list) {
 				try {
 					// Only errCode "0" counts as success. Any other code shows the server's
-					// errMsg. A parse error or an empty list is caught and only printed.
+					// errMsg. A parse error or an empty list is caught and reported with a toast.
 					if (list.get(0).getString("errCode").equals("0")) {						
 						UIHelper.shoToastMessage(NoticeAdd2Activity.this, "提交成功！");
 						Intent intent = new Intent(NoticeAdd2Activity.this, UserNoticeActivity.class);
 						startActivity(intent);
 						finish();						
 					} else {
+						btnSubmit.setEnabled(true);
 						UIHelper.shoToastMessage(NoticeAdd2Activity.this, list.get(0).getString("errMsg"));
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					btnSubmit.setEnabled(true);
+					UIHelper.shoToastMessage(NoticeAdd2Activity.this, "提交失败");
 				}
 			}
 		});
