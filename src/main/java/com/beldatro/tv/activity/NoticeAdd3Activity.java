@@ -90,6 +90,7 @@ public class NoticeAdd3Activity extends BaseActivity {
 			try {
 				videoData =encodeBase64File(videoUrl);
 			} catch (Exception e) {
+				UIHelper.shoToastMessage(this, "视频读取失败");
 			}
 			playfunction(videoUrl);
 			Log.e("videoUrl", videoUrl);
@@ -194,6 +195,7 @@ public class NoticeAdd3Activity extends BaseActivity {
 			inputFile.close();
 			buffer = Base64.encodeToString(buff, Base64.DEFAULT);
 		} catch (Exception e) {
+			throw e;
 			
 		}
 		return buffer;
@@ -201,7 +203,7 @@ public class NoticeAdd3Activity extends BaseActivity {
 	
 	protected void checkAndSubmit() {		
 		// Disabled before validation so that repeated taps do not send the video twice; it is
-		// re-enabled only when the content is rejected as empty.
+		// re-enabled when the content is rejected as empty or the submit does not succeed.
 		btnSubmit.setEnabled(false);
 		// 验证
 		String contentText = content.getText().toString();
@@ -223,7 +225,8 @@ public class NoticeAdd3Activity extends BaseActivity {
 		params.add(new BasicNameValuePair("videoUrl", videoData));
 		
 		BaseHandler handler = new BaseHandler(this, App.WsMethod.addTNotes, params);
-		handler.showNoneMessage = true; //不显示提交等待框
+		// A failure code also reaches the listener, which shows errMsg and re-enables Submit.
+		handler.EmptyPush = true;
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
 			@Override
 			public void onPushDataEvent(List<JSONObject> list) {
@@ -237,10 +240,12 @@ public class NoticeAdd3Activity extends BaseActivity {
 						finish();	
 					} else {
 						UIHelper.shoToastMessage(NoticeAdd3Activity.this, list.get(0).getString("errMsg"));
+						btnSubmit.setEnabled(true);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					btnSubmit.setEnabled(true);
 				}
 			}
 		});
