@@ -317,8 +317,8 @@ public class NoticeInfoActivity extends BaseActivity implements
                                 .setVisibility(View.VISIBLE);
                         String forwardNickname = entity.getForwardNickname();
                         String forwardHistory = entity.getForwardHistory();
-                        // forwardNickname and forwardHistory are parallel comma lists. history
-                        // must have at least as many entries as nickname, or indexing it throws.
+                        // forwardNickname and forwardHistory are parallel comma lists. A nickname
+                        // without a matching history entry gets an empty id.
                         // Example: "a,b,c" with "1,2,3" shows "@c" and collects a and b with ids 1
                         // and 2.
                         String[] arrForwardNickname = forwardNickname
@@ -327,7 +327,7 @@ public class NoticeInfoActivity extends BaseActivity implements
                         List<ItemEntity> arrForward = new ArrayList<ItemEntity>();
                         for (int i = 0; i < arrForwardNickname.length; i++) {
                             String forwardNickname1 = arrForwardNickname[i];
-                            String forwardID1 = arrForwardHistory[i];
+                            String forwardID1 = i < arrForwardHistory.length ? arrForwardHistory[i] : "";
                             // Only the last nickname in the chain is shown, prefixed with "@".
                             if (i == arrForwardNickname.length - 1) {
                                 NoticeInfoActivity.this.lblFrwardNickname
