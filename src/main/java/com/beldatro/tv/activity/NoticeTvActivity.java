@@ -142,7 +142,7 @@ public class NoticeTvActivity extends Activity {
 			// 横屏
 			case Configuration.ORIENTATION_LANDSCAPE:
 			{
-				rayTvInfo.setVisibility(View.GONE);
+				if (rayTvInfo != null) rayTvInfo.setVisibility(View.GONE);
 				myController = new MediaController(NoticeTvActivity.this,true,flayVideo,"直播");
 				myController.setmPlayControl(mPlayControll);
 				mVideoView.setMediaController(myController);
@@ -155,7 +155,7 @@ public class NoticeTvActivity extends Activity {
 			// 竖屏
 			case Configuration.ORIENTATION_PORTRAIT:
 			{
-				rayTvInfo.setVisibility(View.VISIBLE);
+				if (rayTvInfo != null) rayTvInfo.setVisibility(View.VISIBLE);
 				myController = new MediaController(NoticeTvActivity.this,true,flayVideo,"直播");
 				myController.setmPlayControl(mPlayControll);
 				mVideoView.setMediaController(myController);
