@@ -249,8 +249,8 @@ public class PhotoView2Activity extends FragmentActivity implements View.OnClick
         HttpURLConnection conn =   (HttpURLConnection)url.openConnection();  
         conn.setConnectTimeout(5000);  
         conn.setRequestMethod("GET");  
-        InputStream inStream  = conn.getInputStream();  
         if(conn.getResponseCode()==200){  
+            InputStream inStream  = conn.getInputStream();  
             return  readStream(inStream);  
         }  
         return null;  
@@ -265,11 +265,14 @@ public class PhotoView2Activity extends FragmentActivity implements View.OnClick
         ByteArrayOutputStream outStream =   new   ByteArrayOutputStream();  
         byte [] buffer =   new   byte [ 1024 ];  
         int  len =   - 1 ;  
-        while ((len   =  inStream.read(buffer))   !=   - 1 ) {  
-            outStream.write(buffer,  0 , len);  
-        }  
-        outStream.close();   
-        inStream.close();   
+        try {
+            while ((len   =  inStream.read(buffer))   !=   - 1 ) {  
+                outStream.write(buffer,  0 , len);  
+            }  
+        } finally {
+            outStream.close();   
+            inStream.close();   
+        }
         return outStream.toByteArray();  
     }  
 	/**
@@ -287,10 +290,13 @@ public class PhotoView2Activity extends FragmentActivity implements View.OnClick
 		}
 		File myCaptureFile = new File("/sdcard/weixing/" + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		// 100表示不进行压缩，70表示压缩率为30%
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			// 100表示不进行压缩，70表示压缩率为30%
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 	
 	/**
