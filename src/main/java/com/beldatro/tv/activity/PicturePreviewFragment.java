@@ -83,7 +83,15 @@ public class PicturePreviewFragment extends Fragment {
 		File cached = ImageLoader.getInstance().getDiskCache().get(url);
 		if (cached != null && cached.exists()) {
 			try {
-				copy(new FileInputStream(cached), new FileOutputStream(file));
+				InputStream in = new FileInputStream(cached);
+				OutputStream out;
+				try {
+					out = new FileOutputStream(file);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
+				copy(in, out);
 			} catch (IOException e) {
 				return "";
 			}
