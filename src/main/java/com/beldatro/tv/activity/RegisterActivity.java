@@ -67,7 +67,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     try {
                         mCode =    list.get(0).getString("verificationCode");
                         txtVCode.setText(mCode);
-                        time.start();
 
 
                     } catch (JSONException e) {
@@ -220,6 +219,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
 }
