@@ -144,6 +144,12 @@ public class SplashActivity extends Activity {
 		JPushInterface.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG_LOADING_TIMEOUT);
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("unused")
 	private void downlaodPic() {
 		final List<String> list = new ArrayList<String>();
