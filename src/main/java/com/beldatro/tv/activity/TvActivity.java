@@ -73,7 +73,7 @@ public class TvActivity extends BaseActivity implements OnClickListener {
 		// initView must run before loadData, because the load callback uses loading, listView and
 		// adapter.
 		initView();
-		loadData(App.ACTION_DOWN);
+		loadData(App.ACTION_UP);
 		initOrderByView();
 		initCategoryView();
 		initYearView();
