@@ -194,7 +194,7 @@ public class TvCommentActivity extends BaseActivity implements
 				// rID goes back to "0" after a successful post, so the next comment is sent with
 				// rID "0" again.
 				rID = "0";
-				loadData(App.ACTION_UP);
+				reLoadData();
 			}
 
 		});
