@@ -91,7 +91,7 @@ public class TvDayActivity extends BaseActivity implements OnClickListener {
 
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
 		mDate = simpleDate.format(new Date());// 当前时间
-		loadData(App.ACTION_DOWN);
+		loadData(App.ACTION_UP);
 
 		// loadDay must run before setDate, because setDate walks the day views that loadDay adds
 		// to mNavigation.
