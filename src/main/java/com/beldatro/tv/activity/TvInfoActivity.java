@@ -334,8 +334,9 @@ public class TvInfoActivity extends Activity implements OnClickListener {
 
 			public void onAdDismissed() {
 				Log.e("QianTiePian_AD", "onAdDismissed");
-				// In the online path nothing else starts the first episode. Playback begins here
-				// or in onAdFailed, using the playUrl that loadTvItem set from the episode list.
+				// Playback begins here or in onAdFailed, using the playUrl that loadTvItem set
+				// from the episode list, or in loadTvItem when the ad ended before the list came.
+				preRollDone = true;
 				playfunction(playUrl);
 			}
 
@@ -344,6 +345,7 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                 // A failed pre-roll still plays the episode (offline there is none: the file
                 // already plays), then replaces theAd with the pause-page ad. From then on,
                 // start() and pause() in mPlayControll act on that ad.
+                preRollDone = true;
                 if (!playUrl.equals(""))
                     playfunction(playUrl);
 				// 创建暂停页广告
@@ -509,6 +511,7 @@ public class TvInfoActivity extends Activity implements OnClickListener {
         }
     }
     String playUrl = "";
+    private boolean preRollDone = false;
 	void playfunction(String palyPath) {
         // The ad container is hidden and the video frame shown before the path is checked, so an
         // empty path leaves the frame visible with a toast.
@@ -623,18 +626,19 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                     ui.setMp4Url(StringUtil.getString(jsonObj.getString("mp4Url")));
                     ui.setPicUrl(picUrl);
                     listTv.add(ui);
-                    tvTitle = ui.getTitle();
-                    // tvDID, tvNum and playUrl are set inside this loop: the matched episode, else
-                    // the last one. playUrl is what the pre-roll callbacks play, and tvDID is the
-                    // key for barrage requests.
+                    // tvDID, tvNum, tvTitle and playUrl are set inside this loop: the matched
+                    // episode, else the last one. playUrl is what the pre-roll callbacks play, and
+                    // tvDID is the key for barrage requests.
                     if(ui.getId().equals(tvDID)){
                         tvDID = ui.getId();
                         tvNum = ui.getTvNum();
                         playUrl = ui.getTvUrl();
+                        tvTitle = ui.getTitle();
                     }else if(i==(jsonArray.length()-1) && playUrl.equals("")){
                         tvDID = ui.getId();
                         tvNum = ui.getTvNum();
                         playUrl = ui.getTvUrl();
+                        tvTitle = ui.getTitle();
                     }
                 }
                 // Both episode views get the same list and the same highlighted number.
@@ -646,6 +650,9 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                 tvInfoAdapter1.Clear();
                 tvInfoAdapter1.addList(listTv);
                 tvInfoAdapter1.notifyDataSetChanged();
+                if (preRollDone && !playUrl.equals("")) {
+                    playfunction(playUrl);
+                }
             }
         } catch (JSONException e) {
             UIHelper.shoToastMessage(TvInfoActivity.this, e.getMessage());
@@ -945,7 +952,11 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                             // mp4Bytes must be a decimal integer string. An empty or non-numeric
                             // value throws NumberFormatException and ends the loop at that
                             // episode.
-                            b.appSize = Long.parseLong(entity.getMp4Bytes());
+                            try {
+                                b.appSize = Long.parseLong(entity.getMp4Bytes());
+                            } catch (NumberFormatException e) {
+                                break;
+                            }
                             b.appIcon = entity.getPicUrl();
                             b.url = entity.getMp4Url();
                             DataBaseUtil.insertDown(b);
@@ -1659,6 +1670,10 @@ public class TvInfoActivity extends Activity implements OnClickListener {
         }
         handlerTimer.removeCallbacksAndMessages(null);
         handlerTimer.removeMessages(1);
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
     @Override
     public void onBackPressed() {
