@@ -199,6 +199,8 @@ public class UserInfoActivity extends BaseActivity implements
 	 * Refreshes the header and the first page request of both tabs.
 	 */
 	public void reLoadData() {
+		page1 = 1;
+		page2 = 1;
 		loadUserInfo();
 		loadData1(App.ACTION_UP);
 		loadData2(App.ACTION_UP);
