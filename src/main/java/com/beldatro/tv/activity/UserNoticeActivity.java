@@ -227,10 +227,11 @@ public class UserNoticeActivity extends BaseActivity implements
 			public void onPushDataEvent(List<JSONObject> list) {
 				try {
 					String error = list.get(0).getString("errCode");
-					// On success the list is reloaded through the connectivity check at the
-					// current page value, so the no-network screen shows if the connection
+					// On success the list is reloaded through the connectivity check from
+					// page 1, so the no-network screen shows if the connection
 					// dropped.
 					if (error.equals("0")) {
+						page = 1;
 						checkedWifi();
 					} else {
 						// The server's errMsg is shown as is. A response without errCode or errMsg
