@@ -158,6 +158,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             if (bundle.containsKey("url"))// 通过地址直接访问
             {
                 String urls = intent.getStringExtra("url");
+                url = urls;
                 webView.loadUrl(urls);
             } else// 通过主键ID访问
             {
