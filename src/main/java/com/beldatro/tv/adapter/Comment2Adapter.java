@@ -116,6 +116,9 @@ public class Comment2Adapter extends BaseAdapter {
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 					.cacheOnDisk(true).considerExifParams(true).displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(item.getHeadPortrait(), holder.img, defaultOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		holder.img.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -166,7 +169,7 @@ public class Comment2Adapter extends BaseAdapter {
 	 * Sends the stored user id with the comment id. The row leaves the list only when the handler
 	 * delivers its result.
 	 */
-	private void delComments(String id,final int position) {
+	private void delComments(final String id,final int position) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(activity).getUserId()));
 		params.add(new BasicNameValuePair("id", id));
@@ -176,9 +179,13 @@ public class Comment2Adapter extends BaseAdapter {
 			@Override
 			public void onPushDataEvent(List<JSONObject> list) {
 				UIHelper.shoToastMessage(activity, "删除成功！");
-				// Removes by the index captured when the row was bound, not by id, so the list
-				// must keep its order until the server replies.
-				remove(position);
+				// Removes the comment by its id, so earlier removals do not shift the target.
+				for (int i = 0; i < dataArray.size(); i++) {
+					if (id.equals(dataArray.get(i).getId())) {
+						remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 			}
 		});
