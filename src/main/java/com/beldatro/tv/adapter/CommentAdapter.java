@@ -35,7 +35,7 @@ public class CommentAdapter extends FrameAdapter {
 	public CommentAdapter(Activity activity, List<CommentEntity> dataArray) {
 		// A non-null list is shared with FrameAdapter, so its empty check sees later additions and
 		// removals. With no comments it shows the no-data row instead of calling getFrameView.
-		super(activity,dataArray);
+		super(activity, dataArray = (dataArray != null ? dataArray : new ArrayList<CommentEntity>()));
 		this.activity = activity;
 		if (dataArray != null) {
 			this.dataArray = dataArray;
@@ -154,7 +154,7 @@ public class CommentAdapter extends FrameAdapter {
 		public TextView lblDel;
 	}
 	
-	private void delComments(String id,final int position) {
+	private void delComments(final String id,final int position) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(activity).getUserId()));
 		params.add(new BasicNameValuePair("id", id));
@@ -164,9 +164,14 @@ public class CommentAdapter extends FrameAdapter {
 			@Override
 			public void onPushDataEvent(List<JSONObject> list) {
 				UIHelper.shoToastMessage(activity, "删除成功！");
-				// Removes by the index captured at bind time. Deleting the last comment empties
+				// Removes the row whose comment id matches. Deleting the last comment empties
 				// the shared list, so the next refresh shows the no-data row.
-				remove(position);
+				for (int i = 0; i < dataArray.size(); i++) {
+					if (id.equals(dataArray.get(i).getId())) {
+						remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 			}
 		});
