@@ -196,6 +196,7 @@ public class GroupAdapter extends BaseAdapter {
 		paras.add(userID);
 		BaseHandler handler = new BaseHandler(context,
 				App.WsMethod.addTGroupJoin, paras);
+		handler.EmptyPush = true;
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
 
 			@Override
@@ -203,8 +204,11 @@ public class GroupAdapter extends BaseAdapter {
 				try {
 					String errCode = infos.get(0).getString("errCode");
 					if (errCode.equals("0")) {
+					} else {
+						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
+					notifyDataSetChanged();
 				}
 			}
 		});
