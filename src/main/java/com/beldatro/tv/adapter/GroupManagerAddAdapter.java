@@ -90,6 +90,9 @@ public class GroupManagerAddAdapter extends BaseAdapter {
 					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 					.displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(entity.getHeadPortrait(), holder.img, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 
 		// The checked state comes from the host's id list, so a recycled row shows its own user.
