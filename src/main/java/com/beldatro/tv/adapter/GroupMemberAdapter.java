@@ -81,7 +81,10 @@ public class GroupMemberAdapter extends FrameAdapter {
 					.build();
 			ImageLoader.getInstance().displayImage(item.getImgUrl(),
 					hodler.img, options);
-		} 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(hodler.img);
+			hodler.img.setImageDrawable(null);
+		}
 		hodler.name.setText(item.getName());
 		// Tapping the avatar opens UserInfoActivity, while tapping the rest of the row opens
 		// UserInfo3Activity. Both pass the member id as "id".
