@@ -94,6 +94,9 @@ public class GroupMyAdapter extends BaseAdapter {
 					.displayer(new SimpleBitmapDisplayer())// 在组件内显示图片
 					.build();
 			ImageLoader.getInstance().displayImage(entity.getPicUrl(),holder.imgLogo,options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+			holder.imgLogo.setImageDrawable(null);
 		}
 		holder.imgLogo.setOnClickListener(new View.OnClickListener() {
 			
