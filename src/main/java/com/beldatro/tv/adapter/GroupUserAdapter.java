@@ -106,6 +106,9 @@ public class GroupUserAdapter extends BaseAdapter {
 					.build();
 			ImageLoader.getInstance().displayImage(entity.getStr3(), holder.img,
 					options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		holder.img.setOnClickListener(new View.OnClickListener() {
 			@Override
