@@ -104,6 +104,9 @@ public class GroupUserListAdapter extends BaseAdapter {
     				.displayer(new SimpleBitmapDisplayer()).build();
 
     		ImageLoader.getInstance().displayImage(entity.getHeadPortrait(), holder.img, options);
+    	} else {
+    		ImageLoader.getInstance().cancelDisplayTask(holder.img);
+    		holder.img.setImageDrawable(null);
     	}
 		
 		// Listeners are set again on every bind, so a recycled row always opens the member it now
