@@ -111,6 +111,9 @@ public class HeadLineAdapter extends BaseAdapter {
     				.displayer(new SimpleBitmapDisplayer()).build();
 
     		ImageLoader.getInstance().displayImage(entity.getCover(), holder.img, options);
+    	} else {
+    		ImageLoader.getInstance().cancelDisplayTask(holder.img);
+    		holder.img.setImageDrawable(null);
     	}
 		// Opens WebViewActivity with the item's url and a fixed page title.
 		holder.layItem.setOnClickListener(new View.OnClickListener() {
