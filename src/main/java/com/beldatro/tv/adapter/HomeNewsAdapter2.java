@@ -88,6 +88,9 @@ public class HomeNewsAdapter2 extends BaseAdapter {
 					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 					.displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(entity.getStr3(), holder.imgPic, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgPic);
+			holder.imgPic.setImageDrawable(null);
 		}
 
 		holder.layItem.setOnClickListener(new View.OnClickListener() {
