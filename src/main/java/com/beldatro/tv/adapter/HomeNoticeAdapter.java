@@ -100,6 +100,9 @@ public class HomeNoticeAdapter extends FrameAdapter{
         			.displayer(new SimpleBitmapDisplayer()).build();
 
         	ImageLoader.getInstance().displayImage(info.getCover(), holder.img, options);
+        } else {
+        	ImageLoader.getInstance().cancelDisplayTask(holder.img);
+        	holder.img.setImageDrawable(null);
         }
         
         holder.img.setOnClickListener(new View.OnClickListener() {
