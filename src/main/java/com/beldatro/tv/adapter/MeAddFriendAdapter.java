@@ -2,6 +2,8 @@ package com.beldatro.tv.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +73,9 @@ public class MeAddFriendAdapter extends FrameAdapter {
 			hodler.content = (TextView) convertView.findViewById(R.id.content);
 			hodler.button = (TextView) convertView.findViewById(R.id.button);
 			hodler.button1 = (TextView) convertView.findViewById(R.id.button1);
+			hodler.button1Bg = hodler.button1.getBackground();
+			hodler.button1Text = hodler.button1.getText();
+			hodler.button1Colors = hodler.button1.getTextColors();
 			hodler.layItem = (RelativeLayout) convertView
 					.findViewById(R.id.layItem);
 			convertView.setTag(hodler);
@@ -90,6 +95,9 @@ public class MeAddFriendAdapter extends FrameAdapter {
 					.displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(item.getHeadPortrait(),
 					hodler.img, displayOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(hodler.img);
+			hodler.img.setImageDrawable(null);
 		}
 
 		// getStatus() and getUserID() must be non-null, or a NullPointerException is thrown. Only
@@ -97,6 +105,9 @@ public class MeAddFriendAdapter extends FrameAdapter {
 		if (item.getStatus().equals("0")) {
 			hodler.button.setVisibility(View.VISIBLE);
 			hodler.button1.setVisibility(View.VISIBLE);
+			hodler.button1.setBackgroundDrawable(hodler.button1Bg);
+			hodler.button1.setText(hodler.button1Text);
+			hodler.button1.setTextColor(hodler.button1Colors);
 
 			// The accept/reject buttons stay only when the entry's user is the logged-in user
 			if (!item.getUserID().equals(
@@ -172,6 +183,9 @@ public class MeAddFriendAdapter extends FrameAdapter {
 		public TextView content;
 		public TextView button;
 		public TextView button1;
+		public Drawable button1Bg;
+		public CharSequence button1Text;
+		public ColorStateList button1Colors;
 		public RelativeLayout layItem;
 
 	}
