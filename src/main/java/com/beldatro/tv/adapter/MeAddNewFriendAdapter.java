@@ -2,6 +2,8 @@ package com.beldatro.tv.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +85,9 @@ public class MeAddNewFriendAdapter extends BaseAdapter {
 		public TextView content;
 		public TextView button1;
 		public LinearLayout layItem;
+		public CharSequence button1Text;
+		public ColorStateList button1Color;
+		public Drawable button1Background;
 	}
 
 	@Override
@@ -99,6 +104,9 @@ public class MeAddNewFriendAdapter extends BaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.content = (TextView) convertView.findViewById(R.id.content);
 			holder.button1 = (TextView) convertView.findViewById(R.id.button1);
+			holder.button1Text = holder.button1.getText();
+			holder.button1Color = holder.button1.getTextColors();
+			holder.button1Background = holder.button1.getBackground();
 
 			holder.layItem = (LinearLayout) convertView
 					.findViewById(R.id.layItem);
@@ -123,6 +131,9 @@ public class MeAddNewFriendAdapter extends BaseAdapter {
 		if (item.getStatus().equals("0")) {
 
 			holder.button1.setVisibility(View.VISIBLE);
+			holder.button1.setText(holder.button1Text);
+			holder.button1.setTextColor(holder.button1Color);
+			holder.button1.setBackgroundDrawable(holder.button1Background);
 
 			// A final copy, so the anonymous click listener can capture the holder.
 			final ViewHolder holder1 = holder;
