@@ -115,6 +115,9 @@ public class MeCollectAdapter extends BaseAdapter {
 
 			ImageLoader.getInstance().displayImage(entity.getPicUrl(),
 					holder.imgLogo, displayOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+			holder.imgLogo.setImageDrawable(null);
 		}
 
 		// A new listener is set on every bind, so a recycled row opens its current entry.
