@@ -143,9 +143,14 @@ public class MeDownLoad2Adapter extends BaseAdapter
         holder.txt_file_size.setText(FormetFileSize(entity.currentSize) + " / " + FormetFileSize(entity.appSize));
         // Groups rows by show. The first row seen for a tv id records ",id," in titles, and later
         // rows with that id hide the show name. The commas keep id 1 from matching inside ",12,".
-        // titles only ever grows, so it spans every getView call on this adapter.
+        // titles is rebuilt from the rows before this one on every getView call.
+        titles = "";
+        for (int i = 0; i < position; i++) {
+            titles += "," + entitys.get(i).getTv_id() + ",";
+        }
         if(titles.equals("")){
 			titles+=","+entity.getTv_id()+",";
+			holder.txtTVName.setVisibility(View.VISIBLE);
 		}else if(titles.contains(","+entity.getTv_id()+",")){
 			holder.txtTVName.setVisibility(View.GONE);
 		}
@@ -194,25 +199,30 @@ public class MeDownLoad2Adapter extends BaseAdapter
 		}
 	
         // Final copy so the anonymous observer can capture it. The observer is keyed by entity.id
-        // and writes into this row's views.
+        // and writes into this row's views while the row is still bound to this entity.
         final ViewHolder holder2 = holder;
+        final DownLoadBean bound = entity;
+        holder.boundEntity = entity;
         DownLoadManager.getInstance().registerObserver(entity.id, new DownLoadObserver() {
 
             @Override
             public void onStop(DownLoadBean entity)
             {
+                if (holder2.boundEntity != bound) return;
                 holder2.txt_state.setText("暂停中");
             }
 
             @Override
             public void onStart(DownLoadBean entity)
             {
+            	if (holder2.boundEntity != bound) return;
             	holder2.txt_state.setText("开始下载");
             }
 
             @Override
             public void onProgress(DownLoadBean entity)
             {
+                if (holder2.boundEntity != bound) return;
                 holder2.txt_file_size.setText(FormetFileSize(entity.currentSize) + " / " + FormetFileSize(entity.appSize));
                 holder2.txt_state.setText("下载中");
                 holder2.seekbar.setProgress((int) (((float) entity.currentSize / (float) entity.appSize) * (float) 100));
@@ -221,13 +231,16 @@ public class MeDownLoad2Adapter extends BaseAdapter
             @Override
             public void onPrepare(DownLoadBean entity)
             {
+            	if (holder2.boundEntity != bound) return;
             	holder2.txt_state.setText("排队等待中");
             }
 
             @Override
             public void onFinish(DownLoadBean entity)
             {
-            	holder2.txt_state.setText("下载完成");
+            	if (holder2.boundEntity == bound) {
+            		holder2.txt_state.setText("下载完成");
+            	}
             	// Rebinds every row once the download completes.
             	notifyDataSetChanged();
             }
@@ -235,6 +248,7 @@ public class MeDownLoad2Adapter extends BaseAdapter
             @Override
             public void onError(DownLoadBean entity)
             {
+            	if (holder2.boundEntity != bound) return;
             	holder2.txt_state.setText("下载失败，请重新下载");
             }
             
@@ -242,9 +256,11 @@ public class MeDownLoad2Adapter extends BaseAdapter
             public void onDelete(DownLoadBean entity)
             {
             	// Returns the row to its not-downloaded look: received size "0M" and progress 0.
-            	holder2.txt_state.setText("点击下载");
-              	holder2.txt_file_size.setText(FormetFileSize(0) + " / " + FormetFileSize(entity.appSize));
-            	holder2.seekbar.setProgress(0);
+            	if (holder2.boundEntity == bound) {
+            		holder2.txt_state.setText("点击下载");
+              		holder2.txt_file_size.setText(FormetFileSize(0) + " / " + FormetFileSize(entity.appSize));
+            		holder2.seekbar.setProgress(0);
+            	}
             	// Rebinds every row after the task is deleted.
             	notifyDataSetChanged();
             }
@@ -283,6 +299,7 @@ public class MeDownLoad2Adapter extends BaseAdapter
         private ImageView 	btn_delete;
         private SeekBar     seekbar;
         private ImageView imgLogo;
+        private DownLoadBean boundEntity;
     }
    
     
