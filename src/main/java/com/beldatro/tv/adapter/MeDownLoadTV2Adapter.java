@@ -106,6 +106,9 @@ public class MeDownLoadTV2Adapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(entity.getAppIcon(),
 					holder.imgLogo, options);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+			holder.imgLogo.setImageDrawable(null);
 		}
 			holder.layItem.setOnClickListener(new View.OnClickListener()
 			{
