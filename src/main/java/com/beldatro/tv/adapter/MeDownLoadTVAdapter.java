@@ -107,6 +107,9 @@ public class MeDownLoadTVAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(entity.getAppIcon(),
 					holder.imgLogo, options);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+			holder.imgLogo.setImageDrawable(null);
 		}
 			holder.layItem.setOnClickListener(new View.OnClickListener()
 			{
