@@ -120,6 +120,9 @@ public class MeHeadLineAdapter extends BaseAdapter {
 			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new SimpleBitmapDisplayer())
 					.build();
 			ImageLoader.getInstance().displayImage(entity.getCover(), viewHolder.img, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
+			viewHolder.img.setImageDrawable(null);
 		}
 		
 		// Listeners are reassigned on every bind because rows are recycled. Each one captures the
