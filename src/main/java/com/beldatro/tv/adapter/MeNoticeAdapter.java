@@ -123,6 +123,7 @@ public class MeNoticeAdapter extends BaseAdapter {
 		public TextView lblMore, lblShare;
 		public ImageView imgPlay;
 		public LinearLayout layItem;
+		public int imgBigWidth, imgBigHeight, layBigWidth, layBigHeight;
 	}
 
 	@Override
@@ -159,6 +160,10 @@ public class MeNoticeAdapter extends BaseAdapter {
 			holder.layForward = (LinearLayout) convertView
 					.findViewById(R.id.layForward);
 			holder.layBig = (LinearLayout) convertView.findViewById(R.id.layBig);
+			holder.imgBigWidth = holder.imgBig1.getLayoutParams().width;
+			holder.imgBigHeight = holder.imgBig1.getLayoutParams().height;
+			holder.layBigWidth = holder.layBig.getLayoutParams().width;
+			holder.layBigHeight = holder.layBig.getLayoutParams().height;
 			holder.imgPlay = (ImageView) convertView.findViewById(R.id.imgPlay);
 			holder.lblMore = (TextView) convertView.findViewById(R.id.lblMore);
 			holder.layShare = (LinearLayout) convertView.findViewById(R.id.layShare);
@@ -201,6 +206,7 @@ public class MeNoticeAdapter extends BaseAdapter {
 		}
 
 		holder.lbllikeCount.setText(entity.getLikeCount());
+		holder.lbllikeCount.setTag(entity.getId());
 
 		holder.lbllikeCount.setOnClickListener(new OnClickListener() {
 			@Override
@@ -346,7 +352,7 @@ public class MeNoticeAdapter extends BaseAdapter {
 					// 870px wide.
 					width = width - sideMargin;
 
-					// A width of "0" skips resizing, so the layout's own size stays. A parse
+					// A width of "0" skips resizing and restores the layout's own size. A parse
 					// failure lands in the catch and also leaves the size unchanged.
 					if (!entity.getCoverWidth().equals("0")) {
 						float rate = Float.parseFloat(entity.getCoverWidth())
@@ -364,6 +370,18 @@ public class MeNoticeAdapter extends BaseAdapter {
 								.getLayoutParams();
 						layBigParams.height = (int) (width / rate);
 						layBigParams.width = width;
+						holder.layBig.setLayoutParams(layBigParams);
+					} else {
+						LayoutParams imgParams = holder.imgBig1
+								.getLayoutParams();
+						imgParams.height = holder.imgBigHeight;
+						imgParams.width = holder.imgBigWidth;
+						holder.imgBig1.setLayoutParams(imgParams);
+
+						LayoutParams layBigParams = holder.layBig
+								.getLayoutParams();
+						layBigParams.height = holder.layBigHeight;
+						layBigParams.width = holder.layBigWidth;
 						holder.layBig.setLayoutParams(layBigParams);
 					}
 				} catch (Exception ex) {
@@ -687,6 +705,9 @@ public class MeNoticeAdapter extends BaseAdapter {
 			@Override
 			public void onPushDataEvent(List<JSONObject> result) {
 
+				if (!notesID.equals(lbllikeCount.getTag())) {
+					return;
+				}
 				if (lbllikeCount.getCurrentTextColor() == cs2
 						.getDefaultColor()) {
 					Drawable drawable = context.getResources().getDrawable(
