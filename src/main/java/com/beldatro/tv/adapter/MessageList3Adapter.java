@@ -19,7 +19,9 @@ import com.beldatro.tv.tool.PreferencesManager;
 import com.beldatro.tv.tool.StringUtil;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -35,6 +37,8 @@ public class MessageList3Adapter extends BaseAdapter {
     private List<PublicEntity> entitys;
     private Context context;
     public String typeStr = "";
+    // Agree (true) or reject (false) chosen in this adapter for a pending row.
+    private Map<PublicEntity, Boolean> handled = new IdentityHashMap<PublicEntity, Boolean>();
 
     /**
      * A null list becomes an empty one; otherwise the caller's list is shared by reference.
@@ -113,7 +117,8 @@ public class MessageList3Adapter extends BaseAdapter {
         holder.lblTime.setText(entity.getStr6());
 
         // 0 是初始状态  显示按钮，1是同意，其他为拒绝
-        if (entity.getStr5().equals("0")) {
+        final Boolean decided = handled.get(entity);
+        if (decided == null && entity.getStr5().equals("0")) {
 
             holder.btnNo.setVisibility(View.VISIBLE);
             holder.btnYes.setVisibility(View.VISIBLE);
@@ -133,6 +138,7 @@ public class MessageList3Adapter extends BaseAdapter {
                     holder1.btnYes.setVisibility(View.GONE);
                     holder1.lblT3.setVisibility(View.VISIBLE);
                     holder1.lblT3.setText("已同意");
+                    handled.put(entity, Boolean.TRUE);
                     AgreeGroupJoin(entity.getStr7(), entity.getStr1());
                 }
             });
@@ -145,6 +151,7 @@ public class MessageList3Adapter extends BaseAdapter {
                     holder1.btnYes.setVisibility(View.GONE);
                     holder1.lblT3.setVisibility(View.VISIBLE);
                     holder1.lblT3.setText("不同意");
+                    handled.put(entity, Boolean.FALSE);
                     rejectGroupJoin(entity.getStr7(), entity.getStr1());
 
                 }
@@ -157,7 +164,7 @@ public class MessageList3Adapter extends BaseAdapter {
             holder.btnYes.setVisibility(View.GONE);
             holder.lblT3.setVisibility(View.VISIBLE);
 
-            if (entity.getStr5().equals("1")) {
+            if (decided != null ? decided : entity.getStr5().equals("1")) {
                 holder.lblT3.setText("已同意");
             } else {
                 holder.lblT3.setText("不同意");
