@@ -113,6 +113,9 @@ public class MessageList4Adapter extends BaseAdapter {
                     .considerExifParams(true).
                     displayer(new SimpleBitmapDisplayer()).build();
             ImageLoader.getInstance().displayImage(entity.getStr3(), holder.img, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.img);
+            holder.img.setImageDrawable(null);
         }
 
         // Set on every bind so that a recycled row opens its current entity. The url is Str1, the
