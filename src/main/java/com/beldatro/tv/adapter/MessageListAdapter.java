@@ -121,6 +121,9 @@ public class MessageListAdapter extends BaseAdapter {
                     .considerExifParams(true).
                             displayer(new SimpleBitmapDisplayer()).build();
             ImageLoader.getInstance().displayImage(entity.getStr4(), holder.imgLogo, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+            holder.imgLogo.setImageDrawable(null);
         }
         // A non-empty Str5 loads the picture with the same options; an empty one hides imgPic.
         if (!TextUtils.isEmpty(entity.getStr5())) {
@@ -129,6 +132,7 @@ public class MessageListAdapter extends BaseAdapter {
                     .cacheOnDisk(true)
                     .considerExifParams(true).
                             displayer(new SimpleBitmapDisplayer()).build();
+            holder.imgPic.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(entity.getStr5(), holder.imgPic, options);
         } else {
             holder.imgPic.setVisibility(View.GONE);
