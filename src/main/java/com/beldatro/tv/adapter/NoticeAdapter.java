@@ -129,6 +129,10 @@ public class NoticeAdapter extends BaseAdapter {
 					.findViewById(R.id.layForward);
 			holder.layBig = (LinearLayout) convertView
 					.findViewById(R.id.layBig);
+			holder.imgBig1Width = holder.imgBig1.getLayoutParams().width;
+			holder.imgBig1Height = holder.imgBig1.getLayoutParams().height;
+			holder.layBigWidth = holder.layBig.getLayoutParams().width;
+			holder.layBigHeight = holder.layBig.getLayoutParams().height;
 			holder.layCommentList = (LinearLayout) convertView
 					.findViewById(R.id.layCommentList);
 			holder.imgPlay = (ImageView) convertView.findViewById(R.id.imgPlay);
@@ -300,6 +304,9 @@ public class NoticeAdapter extends BaseAdapter {
 
 			ImageLoader.getInstance().displayImage(entity.getHeadPortrait(),
 					holder.imgLogo, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+			holder.imgLogo.setImageDrawable(null);
 		}
 
 		holder.imgLogo.setOnClickListener(new View.OnClickListener() {
@@ -386,9 +393,9 @@ public class NoticeAdapter extends BaseAdapter {
 					// cover's aspect ratio. For example, 1080px less 210px (70dp at density 3)
 					// gives 870px, and a 1600x900 cover gives rate 1.78 and height 489px.
 					width = width - width2;
-					// A cover width of "0" skips resizing. A parse failure or zero height is
-					// swallowed by the empty catch. Either way a recycled view keeps the size left
-					// by its previous row.
+					// A cover width of "0" restores the inflated size. A parse failure or zero
+					// height is swallowed by the empty catch, and a recycled view then keeps the
+					// size left by its previous row.
 					if (!entity.getCoverWidth().equals("0")) {
 
 						float rate = Float.parseFloat(entity.getCoverWidth())
@@ -410,6 +417,18 @@ public class NoticeAdapter extends BaseAdapter {
 								+ " height: " + (int) (width / rate) + "  -----"
 								+ entity.getCoverWidth() + " h:"
 								+ entity.getCoverHeight());
+					} else {
+						ViewGroup.LayoutParams params = holder.imgBig1
+								.getLayoutParams();
+						params.height = holder.imgBig1Height;
+						params.width = holder.imgBig1Width;
+						holder.imgBig1.setLayoutParams(params);
+
+						ViewGroup.LayoutParams params1 = holder.layBig
+								.getLayoutParams();
+						params1.height = holder.layBigHeight;
+						params1.width = holder.layBigWidth;
+						holder.layBig.setLayoutParams(params1);
 					}
 				} catch (Exception e) {
 				}
@@ -451,8 +470,7 @@ public class NoticeAdapter extends BaseAdapter {
 			}
 		});
 
-		// A null comment list leaves the recycled row's comment section and header exactly as the
-		// last bind set them. An empty string hides the section.
+		// A null comment list or an empty string hides the section.
 		if (entity.getCommentList() != null) {
 			holder.lblComments2.setText("所有评论" + entity.getCommentCount() + "条");
 			if (!entity.getCommentList().equals("")) {
@@ -480,6 +498,8 @@ public class NoticeAdapter extends BaseAdapter {
 			} else {
 				holder.layCommentList.setVisibility(View.GONE);
 			}
+		} else {
+			holder.layCommentList.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -718,6 +738,7 @@ public class NoticeAdapter extends BaseAdapter {
 		public TextView lbllikeCount;
 		public GridView gridview;
 		public ImageView imgBig1;
+		public int imgBig1Width, imgBig1Height, layBigWidth, layBigHeight;
 
 		public LinearLayout layForward;
 		public LinearLayout layBig;
