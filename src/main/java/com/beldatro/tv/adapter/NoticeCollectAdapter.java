@@ -130,6 +130,11 @@ public class NoticeCollectAdapter extends BaseAdapter {
 			viewHolder.layItem = (LinearLayout) convertView
 					.findViewById(R.id.layItem);// 评论
 
+			viewHolder.imgBig1Width = viewHolder.imgBig1.getLayoutParams().width;
+			viewHolder.imgBig1Height = viewHolder.imgBig1.getLayoutParams().height;
+			viewHolder.layBigWidth = viewHolder.layBig.getLayoutParams().width;
+			viewHolder.layBigHeight = viewHolder.layBig.getLayoutParams().height;
+
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -196,6 +201,9 @@ public class NoticeCollectAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(entity.getHeadPortrait(),
 					viewHolder.imgLogo, options);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.imgLogo);
+			viewHolder.imgLogo.setImageDrawable(null);
 		}
 
 		// 图片
@@ -287,7 +295,7 @@ public class NoticeCollectAdapter extends BaseAdapter {
 					int margin = UtilHelper.dip2px(context, 70); // 屏幕间隔总和
 					width = width - margin;
 
-					// A cover width of "0" means no size is known, so the layout is left as is.
+					// A cover width of "0" means no size is known, so the inflated size is restored.
 					// Height is width / (coverWidth / coverHeight). With 870px free and a 400x200
 					// cover, the rate is 2.0 and the height is 435px. A cover height of "0" gives
 					// an infinite rate and a height of 0.
@@ -310,6 +318,17 @@ public class NoticeCollectAdapter extends BaseAdapter {
 								+ " height: " + ((int) (width / rate))
 								+ "  -----" + entity.getCoverWidth() + " h:"
 								+ entity.getCoverHeight());
+					} else {
+						ViewGroup.LayoutParams params1 = viewHolder.imgBig1
+								.getLayoutParams();
+						params1.width = viewHolder.imgBig1Width;
+						params1.height = viewHolder.imgBig1Height;
+						viewHolder.imgBig1.setLayoutParams(params1);
+
+						params1 = viewHolder.layBig.getLayoutParams();
+						params1.width = viewHolder.layBigWidth;
+						params1.height = viewHolder.layBigHeight;
+						viewHolder.layBig.setLayoutParams(params1);
 					}
 
 				} catch (Exception ex) {
@@ -377,6 +396,10 @@ public class NoticeCollectAdapter extends BaseAdapter {
 		public GridView gridview;
 
 		public ImageView imgBig1;
+		public int imgBig1Width;
+		public int imgBig1Height;
+		public int layBigWidth;
+		public int layBigHeight;
 
 		public TextView lblFrwardNickname;// @指定人
 		public TextView lblForwardTxt; // 转发现内容
