@@ -137,6 +137,9 @@ public class RankingAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(entity.getCover(),
 					viewHolder.img, options);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
+			viewHolder.img.setImageDrawable(null);
 		}
 
 		return convertView;
