@@ -124,6 +124,9 @@ public class TvAdapter extends BaseAdapter {
 
 			ImageLoader.getInstance().displayImage(entity.getPicUrl(),
 					holder.imgPic, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgPic);
+			holder.imgPic.setImageDrawable(null);
 		}
 
 		// The listener is replaced on every bind so a tap uses this row's entity, not the one the
