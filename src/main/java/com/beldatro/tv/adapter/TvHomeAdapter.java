@@ -124,6 +124,9 @@ public class TvHomeAdapter extends BaseAdapter {
 
 			ImageLoader.getInstance().displayImage(entity.getPicUrl(),
 					holder.imgPic, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgPic);
+			holder.imgPic.setImageDrawable(null);
 		}
 
 		// Reset on each bind so the click opens the item now shown, not an earlier occupant of the
