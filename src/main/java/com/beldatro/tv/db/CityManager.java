@@ -40,6 +40,7 @@ public class CityManager {
         	 list.add(entity);
       	 c.moveToNext(); 
        }   
+        c.close();
         Close();
         return list;
 	}
@@ -68,6 +69,7 @@ public class CityManager {
         	 }
           c.moveToNext(); 
        }   
+        c.close();
         Close();
         return list;
 	}
@@ -86,6 +88,7 @@ public class CityManager {
 			 list.add(entity);
           c.moveToNext(); 
        }   
+        c.close();
         Close();
         return list;
 	}
@@ -109,6 +112,7 @@ public class CityManager {
         	 list.add(entity);
       	 c.moveToNext(); 
        }   
+        c.close();
         Close();
         return list;
 	}
@@ -122,6 +126,7 @@ public class CityManager {
         if(!c.isAfterLast()){     	
          cityId=c.getString(c.getColumnIndex("ID"));
         }   
+        c.close();
         return cityId;
 	}
 	
