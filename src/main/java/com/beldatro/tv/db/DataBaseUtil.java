@@ -142,7 +142,7 @@ public class DataBaseUtil {
 	public synchronized static ArrayList<DownLoadBean> getDownLoadByTvID(String tv_id) {
 		ArrayList<DownLoadBean> myArrayList = new ArrayList<DownLoadBean>();
 		OperationDataBase mhelper = App.getOperationDataBase();
-		String selection = tv_id != null ? "down_state=4 and  tv_id=?" : "down_state=4 and  tv_id=null";
+		String selection = tv_id != null ? "down_state=4 and  tv_id=?" : "down_state=4 and  (tv_id is null or tv_id='null')";
 		String[] selectionArgs = tv_id != null ? new String[] { tv_id } : null;
 		Cursor mCursor = mhelper.select("table_down",
 				new String[] { "*" }, selection, selectionArgs, null, null, null, null);
