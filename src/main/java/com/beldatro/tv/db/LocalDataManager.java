@@ -59,6 +59,7 @@ public class LocalDataManager {
         if(!c.isAfterLast()){ 
         	 ver=c.getString(c.getColumnIndex("DATA"));
         } 
+        c.close();
         return ver;
 	}
 
@@ -109,8 +110,10 @@ public class LocalDataManager {
     	Cursor c = db.rawQuery("SELECT * FROM city WHERE ID=?",new String[]{city});
     	c.moveToFirst();
         if(!c.isAfterLast()){ 
+          c.close();
           return true;
         }
+        c.close();
         return false;
     }
     
@@ -156,6 +159,7 @@ public class LocalDataManager {
 			}
       	 c.moveToNext(); 
        }   
+        c.close();
         Close();
         return list;
 	}
@@ -186,6 +190,7 @@ public class LocalDataManager {
         	 }
           c.moveToNext(); 
        }   
+      c.close();
       Close();
       return list;
 	}
@@ -203,6 +208,7 @@ public class LocalDataManager {
         if(!c.isAfterLast()){     	
         	 url=c.getString(c.getColumnIndex("DATA"));
        }   
+        c.close();
         return url;
 	}
 	
@@ -219,6 +225,7 @@ public class LocalDataManager {
         if(!c.isAfterLast()){     	
         	 options=c.getString(c.getColumnIndex("DATA"));
        }   
+        c.close();
         return options;
 	}
 	
@@ -239,6 +246,7 @@ public class LocalDataManager {
          c.moveToNext(); 
        }   
         
+        c.close();
         return isWifiDown;
 	}
 	
@@ -266,6 +274,7 @@ public class LocalDataManager {
     	 }
          c.moveToNext(); 
        }   
+        c.close();
         return isRemind;
 	}
 	
