@@ -9,6 +9,7 @@ import android.util.Log;
 import com.beldatro.tv.db.DataBaseUtil;
 import com.beldatro.tv.db.DownLoadBean;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,13 +139,15 @@ public class DownLoadManager {
 					// Asks only for the missing part. With 4096 bytes on disk and appSize 10000
 					// this sends "bytes=4096-10000".
 					mConnection.setRequestProperty("Range","bytes=" + fileSize+"-" + bean.appSize);
-					// Only a 206 Partial Content reply is written. Any other code is just logged
-					// and the task leaves the map.
+					// Only a 206 Partial Content reply is written. Any other code is logged,
+					// reported as an error, and the task leaves the map.
 					if (mConnection.getResponseCode() == 206) {
 		                // Appends, so resumed bytes follow those already saved.
 		                OutputStream outputStream = new FileOutputStream(FileName, true);
 		              
-		                InputStream is = mConnection.getInputStream();
+		                InputStream is = null;
+		                try {
+		                is = mConnection.getInputStream();
 		                int len = 0;
 		                // 100 KB, i.e. 102400 bytes per read.
 		                byte[] buffer = new byte[1024 * 100];
@@ -183,6 +186,9 @@ public class DownLoadManager {
 		                    // or excess discards the file and resets progress.
 		                    if(bean.appSize==bean.currentSize){
 		                		bean.downloadState = STATE_DOWNLOADED;
+		                		if (down_bean == bean) {
+		                			down_bean = null;
+		                		}
 		                		DataBaseUtil.UpdateDownLoadById(bean);
 		                        notifyDownloadStateChanged(bean);
 		                    }else{
@@ -192,8 +198,15 @@ public class DownLoadManager {
 		                        bean.currentSize = 0;
 		                        FileName.delete();
 		                    }
+		                } finally {
+		                    closeQuietly(is);
+		                    closeQuietly(outputStream);
+		                }
 		            } else {
 		                Log.e("123456", "不支持断点下载");
+		                bean.downloadState = STATE_ERROR;
+		                DataBaseUtil.UpdateDownLoadById(bean);
+		                notifyDownloadStateChanged(bean);
 		            }
 				} catch (IOException e) {
 					// Any I/O failure also drops the partial file, so the next attempt starts from
@@ -203,6 +216,10 @@ public class DownLoadManager {
 	                notifyDownloadStateChanged(bean);
 					bean.currentSize = 0;
                     FileName.delete();
+				} finally {
+					if (mConnection != null) {
+						mConnection.disconnect();
+					}
 				}
 				mTaskMap.remove(bean.id);
         	}	
@@ -210,6 +227,16 @@ public class DownLoadManager {
         
     }
     
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private ExecuteHandler handler = new ExecuteHandler();
     @SuppressLint("HandlerLeak")
@@ -270,7 +297,7 @@ public class DownLoadManager {
    
     /**
      * Acts as a toggle. Idle, paused, deleted or failed items are queued; starting, downloading or
-     * waiting items are paused.
+     * waiting items are paused, or queued again when no task tracks them.
      */
     public void download(DownLoadBean item) {
         // The stored state is copied into the passed item, which then is the task's bean, so the
@@ -288,7 +315,8 @@ public class DownLoadManager {
         if (bean.downloadState == STATE_NONE ||
         		bean.downloadState == STATE_PAUSED ||
             bean.downloadState == STATE_DELETE || 
-            bean.downloadState == STATE_ERROR) {
+            bean.downloadState == STATE_ERROR ||
+            ((bean.downloadState == STATE_START || bean.downloadState == STATE_DOWNLOADING || bean.downloadState == STATE_WAITING) && !mTaskMap.containsKey(bean.id))) {
         	bean.downloadState = STATE_WAITING;
         	DataBaseUtil.UpdateDownLoadById(bean);
             notifyDownloadStateChanged(bean);
@@ -306,7 +334,9 @@ public class DownLoadManager {
                 // reports the pause itself.
                 if (DownLoadExecutor.cancel(task)) {
                     DownLoadObserver observer = mObservers.get(bean.id);
-                    observer.onStop(task.bean);
+                    if (observer != null) {
+                        observer.onStop(task.bean);
+                    }
                 }
             }
         }
