@@ -42,6 +42,8 @@ import com.beldatro.tv.view.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -328,11 +330,20 @@ public class MainMeFragment extends Fragment implements OnClickListener {
 	private void updateHeadPic(Intent data) {
 		if (data != null) {
 			Bitmap bitmap = null;
+			InputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(getActivity()
-						.getContentResolver().openInputStream(data.getData()));
+				in = getActivity().getContentResolver().openInputStream(data.getData());
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userID",
