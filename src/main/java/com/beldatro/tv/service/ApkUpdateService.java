@@ -104,17 +104,26 @@ public class ApkUpdateService {
 				try {
 					file.getParentFile().mkdirs();
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(5000);
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					try {
+						conn.setConnectTimeout(5000);
+						InputStream in = conn.getInputStream();
+						try {
+							FileOutputStream out = new FileOutputStream(file);
+							try {
+								byte[] buffer = new byte[8192];
+								int len;
+								while ((len = in.read(buffer)) != -1) {
+									out.write(buffer, 0, len);
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
-					conn.disconnect();
 				} catch (Exception e) {
 					App.runOnUIThread(new Runnable() {
 						@Override
