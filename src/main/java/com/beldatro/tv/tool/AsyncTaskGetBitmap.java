@@ -62,8 +62,11 @@ public class AsyncTaskGetBitmap extends AsyncTask<String, Void, Bitmap> {
 				if (!dir.exists())
 					dir.mkdirs();
 				FileOutputStream fos = new FileOutputStream(new File(dir, saveFileNmae));
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			}
 			return bitmap;
 		} catch (Exception e) {
