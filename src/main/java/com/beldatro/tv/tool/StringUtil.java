@@ -71,7 +71,7 @@ public class StringUtil {
         if (checkNullOrSpace(str)) {
             return zhi;
         }
-        if (str.matches("[\\d]+\\.[\\d]+")) {
+        if (str.matches("-?[\\d]+\\.[\\d]+")) {
             zhi = Double.parseDouble(str);
         } else if (str.matches("^-?\\d+$")) {
             zhi = Double.parseDouble(str);
