@@ -88,6 +88,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	public boolean onTouchEvent(android.view.MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// setHandler must have been called before the first release or move.
 			mHandler.post(scrollRunnable);
 			 break;
