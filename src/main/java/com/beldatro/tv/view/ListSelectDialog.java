@@ -31,6 +31,7 @@ public class ListSelectDialog extends Dialog implements android.view.View.OnClic
 	public ListSelectDialog(Context context) {
 		super(context);
 		this.context = context;
+		this.layoutRes = R.layout.layout_list;
 	}
 
 
