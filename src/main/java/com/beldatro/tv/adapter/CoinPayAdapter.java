@@ -95,6 +95,9 @@ public class CoinPayAdapter extends BaseAdapter {
 					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 					.displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(entity.getIcon(), holder.imgPic, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgPic);
+			holder.imgPic.setImageDrawable(null);
 		}
 
 		// Cell and box do the same: select by Num and fill the host's tab-3 amount.

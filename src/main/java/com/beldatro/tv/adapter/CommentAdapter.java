@@ -108,6 +108,9 @@ public class CommentAdapter extends FrameAdapter {
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 					.cacheOnDisk(true).considerExifParams(true).displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(item.getHeadPortrait(), holder.img, defaultOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		holder.img.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -109,6 +109,9 @@ public class GroupAdapter extends BaseAdapter {
 					.displayer(new SimpleBitmapDisplayer())// 在组件内显示图片
 					.build();
 			ImageLoader.getInstance().displayImage(entity.getPicUrl(),holder.imgLogo,options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+			holder.imgLogo.setImageDrawable(null);
 		}
 		// Final copy of the holder so the click listener can reach this row's views.
 		final ViewHolder holder1=holder;

@@ -94,6 +94,9 @@ public class GroupAddFriendAdapter extends BaseAdapter implements SectionIndexer
 					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 					.displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(model.getLogoUrl(), holder.imgLogo, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+			holder.imgLogo.setImageDrawable(null);
 		}
 
 		// The checked state comes from the host's id list, so it survives filtering and recycling.

@@ -86,6 +86,9 @@ public class GroupManagerAdapter extends BaseAdapter {
 					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 					.displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(entity.getHeadPortrait(), holder.img, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 
 		holder.btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -84,6 +84,9 @@ public class ImagesAdapter extends BaseAdapter {
 					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 					.displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(entity.getImgUrl(), holder.imgPic, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgPic);
+			holder.imgPic.setImageDrawable(null);
 		}
 
 		// The post grids have no item listener, so a cell opens the viewer itself with every

@@ -125,6 +125,9 @@ public class MeAddNewFriendAdapter extends BaseAdapter {
 					.displayer(new SimpleBitmapDisplayer()).build();
 			ImageLoader.getInstance().displayImage(item.getHeadPortrait(),
 					holder.img, displayOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		// The status must be non-null. "0" makes button1 a clickable request button; "1", "2" and
 		// "3" turn it into a fixed label with no listener.

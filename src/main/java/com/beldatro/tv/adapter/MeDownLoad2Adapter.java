@@ -196,6 +196,9 @@ public class MeDownLoad2Adapter extends BaseAdapter
 			ImageLoader.getInstance().displayImage(entity.getAppIcon(),
 					holder.imgLogo, options);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgLogo);
+			holder.imgLogo.setImageDrawable(null);
 		}
 	
         // Final copy so the anonymous observer can capture it. The observer is keyed by entity.id
