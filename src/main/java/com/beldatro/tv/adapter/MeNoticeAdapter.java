@@ -238,8 +238,8 @@ public class MeNoticeAdapter extends BaseAdapter {
 			String forwardNickname = entity.getForwardNickname();
 			String forwardHistory = entity.getForwardHistory();
 
-			// Both fields are comma lists read by the same index, so history needs at least as
-			// many entries as nicknames. For "a,b,c" the label shows "@c", and a and b become
+			// Both fields are comma lists read by the same index; a nickname without a history
+			// entry gets an empty id. For "a,b,c" the label shows "@c", and a and b become
 			// items.
 			String[] arrForwardNickname = forwardNickname.split(",");
 			String[] arrForwardHistory = forwardHistory.split(",");
@@ -248,7 +248,7 @@ public class MeNoticeAdapter extends BaseAdapter {
 
 			for (int i = 0; i < arrForwardNickname.length; i++) {
 				String forwardName = arrForwardNickname[i];
-				String historyId = arrForwardHistory[i];
+				String historyId = i < arrForwardHistory.length ? arrForwardHistory[i] : "";
 				if (i == arrForwardNickname.length - 1) {
 					holder.lblFrwardNickname.setText("@" + forwardName);
 

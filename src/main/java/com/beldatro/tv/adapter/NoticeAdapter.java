@@ -264,12 +264,12 @@ public class NoticeAdapter extends BaseAdapter {
 			String[] arrForwardNickname = forwardNickname.split(",");
 			String[] arrForwardHistory = forwardHistory.split(",");
 			List<ItemEntity> arrForward = new ArrayList<ItemEntity>();
-			// The two comma lists are walked by the same index, so forwardHistory must have at
-			// least as many entries as forwardNickname or the row throws. The last nickname is
-			// shown as "@name"; the earlier ones are gathered with their ids.
+			// The two comma lists are walked by the same index; a nickname without a
+			// forwardHistory entry gets an empty id. The last nickname is shown as "@name"; the
+			// earlier ones are gathered with their ids.
 			for (int i = 0; i < arrForwardNickname.length; i++) {
 				String forwardNickname1 = arrForwardNickname[i];
-				String forwardID1 = arrForwardHistory[i];
+				String forwardID1 = i < arrForwardHistory.length ? arrForwardHistory[i] : "";
 
 				if (i == arrForwardNickname.length - 1) {
 					holder.lblFrwardNickname.setText("@" + forwardNickname1);

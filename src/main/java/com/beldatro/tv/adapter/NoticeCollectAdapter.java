@@ -155,8 +155,8 @@ public class NoticeCollectAdapter extends BaseAdapter {
 			forwardNickname = entity.getForwardNickname();
 			forwardHistory = entity.getForwardHistory();
 
-			// Nicknames and ids are comma separated and paired by index, so forwardHistory needs
-			// at least as many entries as forwardNickname. For "a,b,c" the label shows "@c", and a
+			// Nicknames and ids are comma separated and paired by index; a nickname without a
+			// forwardHistory entry gets an empty id. For "a,b,c" the label shows "@c", and a
 			// and b become items with their matching ids.
 			String[] arrForwardNickname = forwardNickname.split(",");
 			String[] arrForwardHistory = forwardHistory.split(",");
@@ -164,7 +164,7 @@ public class NoticeCollectAdapter extends BaseAdapter {
 			final List<ItemEntity> arrForward = new ArrayList<ItemEntity>();
 			for (int i = 0; i < arrForwardNickname.length; i++) {
 				String forwardNickname1 = arrForwardNickname[i];
-				String forwardID1 = arrForwardHistory[i];
+				String forwardID1 = i < arrForwardHistory.length ? arrForwardHistory[i] : "";
 				if (i == (arrForwardNickname.length - 1)) {
 					viewHolder.lblFrwardNickname
 							.setText("@" + forwardNickname1);
