@@ -212,6 +212,7 @@ public class NoticeAdapter extends BaseAdapter {
 		}
 
 		holder.lbllikeCount.setText(entity.getLikeCount());
+		holder.lbllikeCount.setTag(entity.getId());
 		// The anonymous listeners need a final reference, and holder is reassigned above.
 		final ViewHolder holder1 = holder;
 		holder.lbllikeCount.setOnClickListener(new View.OnClickListener() {
@@ -623,7 +624,7 @@ public class NoticeAdapter extends BaseAdapter {
 		handler.Start();
 	}
 
-	private void onLike(String notesID, final TextView lbllikeCount) {
+	private void onLike(final String notesID, final TextView lbllikeCount) {
 		final ColorStateList cs1 = context.getResources().getColorStateList(
 				R.color.top_bg);
 		final ColorStateList cs2 = context.getResources().getColorStateList(
@@ -643,6 +644,9 @@ public class NoticeAdapter extends BaseAdapter {
 			@Override
 			public void onPushDataEvent(List<JSONObject> list) {
 
+				if (!notesID.equals(lbllikeCount.getTag())) {
+					return;
+				}
 				// 未喜欢状态
 				if (lbllikeCount.getCurrentTextColor() == cs2.getDefaultColor()) {
 					Drawable drawable = context.getResources().getDrawable(
