@@ -387,6 +387,7 @@ public class MeInfoActivity extends BaseActivity{
 				bitmap = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			} finally {
 				if (in != null) {
 					try {
