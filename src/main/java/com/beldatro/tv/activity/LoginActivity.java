@@ -152,7 +152,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				try {
 					JSONObject json = (JSONObject) list.get(0);
 					mCode = json.getString("verificationCode");
-					time.start();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

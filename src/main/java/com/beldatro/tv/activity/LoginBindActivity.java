@@ -133,7 +133,6 @@ public class LoginBindActivity extends BaseActivity implements
 				public void onPushDataEvent(List<JSONObject> list) {
 					try {
 						mCode = list.get(0).getString("verificationCode");
-						time.start();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
