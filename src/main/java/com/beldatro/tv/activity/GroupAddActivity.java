@@ -286,9 +286,14 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
                 handler = new BaseHandler(this, App.WsMethod.updateTGroup,params);
             }
             handler.showNoneMessage = true;
+            handler.EmptyPush = true;
             handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
                 @Override
                 public void onPushDataEvent(List<JSONObject> list) {
+                    if (!list.get(0).optString("errCode", "0").equals("0")) {
+                        btnSave.setEnabled(true);
+                        return;
+                    }
                     UIHelper.shoToastMessage(getApplicationContext(),"保存成功！");
                     // After a successful save the user is taken to GroupMyActivity, and this
                     // screen is closed.
@@ -322,8 +327,8 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent2,EDIT_INDUSTRY);
                 break;
             case R.id.btnSave:
-                // Disabled before submitting so repeated taps cannot send twice. Only validation
-                // failures in onSubmit turn it back on.
+                // Disabled before submitting so repeated taps cannot send twice. Validation
+                // failures in onSubmit and a refused save turn it back on.
                 btnSave.setEnabled(false);
                 onSubmit();
                 break;

@@ -156,8 +156,8 @@ public class NoticeAdd1Activity extends BaseActivity {
 
 	protected void checkAndSubmit() {
 
-		// Disabled first so repeated taps cannot send twice; it is re-enabled only when the
-		// content is rejected as empty.
+		// Disabled first so repeated taps cannot send twice; it is re-enabled when the content
+		// is rejected as empty or the server refuses the post.
 		btnSubmit.setEnabled(false);
 		String contentText = content.getText().toString();
 		if (StringUtil.checkNullOrSpace(contentText)) {
@@ -175,11 +175,16 @@ public class NoticeAdd1Activity extends BaseActivity {
 
 			BaseHandler handler = new BaseHandler(NoticeAdd1Activity.this,
 					App.WsMethod.addTNotes, params);
+			handler.EmptyPush = true;
 			handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
 				@Override
 				public void onPushDataEvent(List<JSONObject> list) {
-					// Any delivered result is treated as success; the returned JSON is not
-					// inspected.
+					if (!list.get(0).optString("errCode", "0").equals("0")) {
+						UIHelper.shoToastMessage(NoticeAdd1Activity.this, list.get(0).optString("errMsg"));
+						btnSubmit.setEnabled(true);
+						return;
+					}
+					// Any other delivered result is treated as success.
 					try {
 						UIHelper.shoToastMessage(NoticeAdd1Activity.this,
 								"提交成功！");
