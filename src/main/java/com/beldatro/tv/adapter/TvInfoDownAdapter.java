@@ -126,9 +126,12 @@ public class TvInfoDownAdapter extends BaseAdapter {
 					bean.tv_name = entity.getTvName().toString();
 					bean.tv_num = entity.getTvNum().toString();
 					bean.appName = entity.getTitle().toString();
-					// mp4Bytes must be a decimal long string, or parseLong throws
-					// NumberFormatException inside the click handler.
-					bean.appSize = Long.parseLong(entity.getMp4Bytes());
+					// mp4Bytes must be a decimal long string; an episode without one is not queued.
+					try {
+						bean.appSize = Long.parseLong(entity.getMp4Bytes());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					bean.appIcon = entity.getPicUrl();
 					bean.url = entity.getMp4Url();
 					DataBaseUtil.insertDown(bean);
