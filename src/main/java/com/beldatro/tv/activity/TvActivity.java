@@ -338,6 +338,7 @@ public class TvActivity extends BaseActivity implements OnClickListener {
 				WindowManager.LayoutParams lp = TvActivity.this.getWindow().getAttributes();
 				lp.alpha = 1f;
 				TvActivity.this.getWindow().setAttributes(lp);
+				resetLabels();
 			}
 		});
 	}
@@ -370,6 +371,7 @@ public class TvActivity extends BaseActivity implements OnClickListener {
 				WindowManager.LayoutParams lp = TvActivity.this.getWindow().getAttributes();
 				lp.alpha = 1f;
 				TvActivity.this.getWindow().setAttributes(lp);
+				resetLabels();
 			}
 		});
 	}
@@ -412,6 +414,7 @@ public class TvActivity extends BaseActivity implements OnClickListener {
 				WindowManager.LayoutParams lp = TvActivity.this.getWindow().getAttributes();
 				lp.alpha = 1f;
 				TvActivity.this.getWindow().setAttributes(lp);
+				resetLabels();
 			}
 		});
 	}
@@ -430,6 +433,17 @@ public class TvActivity extends BaseActivity implements OnClickListener {
 			lblCategory.setCompoundDrawables(null, null, drawable, null);
 			lblYear.setCompoundDrawables(null, null, drawable, null);
 		}
+		lblSort.setTextColor(Color.rgb(136, 134, 139));
+		lblCategory.setTextColor(Color.rgb(136, 134, 139));
+		lblYear.setTextColor(Color.rgb(136, 134, 139));
+	}
+
+	private void resetLabels() {
+		Drawable drawable = getResources().getDrawable(R.drawable.img_arrow_under2);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		lblSort.setCompoundDrawables(null, null, drawable, null);
+		lblCategory.setCompoundDrawables(null, null, drawable, null);
+		lblYear.setCompoundDrawables(null, null, drawable, null);
 		lblSort.setTextColor(Color.rgb(136, 134, 139));
 		lblCategory.setTextColor(Color.rgb(136, 134, 139));
 		lblYear.setTextColor(Color.rgb(136, 134, 139));
