@@ -44,6 +44,10 @@ public class GroupMyActivity extends BaseActivity implements View.OnClickListene
 
 	private EditText txtKeyword;
 	private String mKeyword = "";
+	/**
+	 * Incremented for each request; only the response of the most recent request is applied.
+	 */
+	private int mRequestSeq = 0;
 	private View view;
 
 	@Override
@@ -139,12 +143,16 @@ public class GroupMyActivity extends BaseActivity implements View.OnClickListene
 		paramList.add(new BasicNameValuePair("pagesize", "20"));
 		paramList.add(new BasicNameValuePair("pageno", Integer.toString(page)));
 
+		final int seq = ++mRequestSeq;
 		final GroupMyHandler handler = new GroupMyHandler(this, paramList);
 		handler.hintInfo = "";
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<GroupEntity>() {
 
 			@Override
 			public void onPushDataEvent(List<GroupEntity> datainfo) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				loading.setVisibility(View.GONE);
 				listView.onRefreshComplete();
 				// Only a fresh load clears the rows and decides the no-data panel; appended pages

@@ -43,6 +43,10 @@ public class MeAddNewFriendActivity extends BaseActivity implements
 	private EditText txtKeyword;
 	private View view;
 	private String mKeyword="";
+	/**
+	 * Incremented for each request; only the response of the most recent request is applied.
+	 */
+	private int mRequestSeq = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,11 +168,15 @@ public class MeAddNewFriendActivity extends BaseActivity implements
         params.add(new BasicNameValuePair("keyword", mKeyword));
         params.add(new BasicNameValuePair("pageno", Integer.toString(page)));
         params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(getApplicationContext()).getUserId()));
+        final int seq = ++mRequestSeq;
         final FriendAllHandler handler = new FriendAllHandler(this, params);
 		handler.hintInfo="";
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<FriendEntity>() {
 			@Override
 			public void onPushDataEvent(List<FriendEntity> array) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				((LinearLayout)view.findViewById( R.id.layLoading)).setVisibility(View.GONE);
 				((LinearLayout)view.findViewById( R.id.layNoWifi)).setVisibility(View.GONE);
 				// The refresh indicator is stopped first, whatever the response holds.

@@ -42,6 +42,10 @@ public class TvSearchActivity extends BaseActivity implements View.OnClickListen
 
 	private EditText txtKeyword;
 	private String mKeyword = "";
+	/**
+	 * Incremented for each request; only the response of the most recent request is applied.
+	 */
+	private int mRequestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,12 +137,16 @@ public class TvSearchActivity extends BaseActivity implements View.OnClickListen
 		params.add(new BasicNameValuePair("pagesize", "18"));
 		params.add(new BasicNameValuePair("pageno", Integer.toString(page)));
 
+		final int seq = ++mRequestSeq;
 		final TvHandler handler = new TvHandler(this, App.WsMethod.getTTvList, params);
 		handler.hintInfo = "";
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<TvEntity>() {
 
 			@Override
 			public void onPushDataEvent(List<TvEntity> list) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				loading.setVisibility(View.GONE);
 				listView.onRefreshComplete();
 
