@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends Harness {
 
@@ -66,6 +67,16 @@ public class StartTest extends Harness {
 		ViewPager tv = (ViewPager) home.findViewById(R.id.viewpager2);
 		assertEquals("[测试剧场, 周末大冒险, 城市之光, 厨房里的歌, 山海之间, 星际小队]", titles(tv, 1));
 		assertEquals("[测试剧场, 山海之间, 星际小队, 夜航, 城市之光, 远方的家]", titles(tv, 2));
+	}
+
+	@Test
+	public void backOnTheSplashScreenLeavesTheApp() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.beldatro.tv");
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(started(splash.get()));
 	}
 
 	/** The titles on a TV page of the home tab, once swiped to it: the newest updated, then the best rated. */

@@ -82,6 +82,9 @@ public class DownloadTest extends Harness {
 		assertTrue(shows(list.getChildAt(1), "周末大冒险 第2集"));
 		runToEnd(list, "周末大冒险 第1集");
 		assertTrue(shows(row(list, "周末大冒险 第1集"), "64.00K / 64.00K"));
+		// the finished download rebinds the rows: the first still heads the show's group, the next not
+		assertNotNull(text(list.getChildAt(0), "周末大冒险"));
+		assertNull(text(list.getChildAt(1), "周末大冒险"));
 		File file = new File(DataBaseUtil.getDownLoadById(episode("3", "1").getString("id")).getPath());
 		assertArrayEquals(server.store.file("episode.mp4"), Files.readAllBytes(file.toPath()));
 
@@ -132,6 +135,16 @@ public class DownloadTest extends Harness {
 		} finally {
 			relay.stop();
 		}
+	}
+
+	@Test
+	public void aDownloadLeftRunningWhenTheAppWasClosedRunsAgainOnATap() throws Exception {
+		ActivityController<MeDownLoadActivity> mine = queue("周末大冒险", "5");
+		DownLoadBean b = DataBaseUtil.getDownLoadById(episode("3", "5").getString("id"));
+		// downloading, as the run that the app's close cut short left it
+		b.downloadState = 2;
+		DataBaseUtil.UpdateDownLoadById(b);
+		runToEnd(inProgress(mine.get()), "周末大冒险 第5集");
 	}
 
 	@Test

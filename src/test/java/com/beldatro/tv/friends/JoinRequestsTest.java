@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,12 @@ public class JoinRequestsTest extends Friends {
 		assertEquals("已同意", ((TextView) boRow.findViewById(R.id.lblT3)).getText().toString());
 		assertEquals("不同意", ((TextView) cyRow.findViewById(R.id.lblT3)).getText().toString());
 		assertEquals(View.GONE, boRow.findViewById(R.id.btnYes).getVisibility());
+		// scrolled away and back, the rows are bound again and still show the answers
+		((BaseAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		settle();
+		boRow = rows.getChildAt(rows.getHeaderViewsCount() + 1);
+		assertEquals(View.GONE, boRow.findViewById(R.id.btnYes).getVisibility());
+		assertEquals("不同意", ((TextView) rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.lblT3)).getText().toString());
 		JSONObject g = call("getTGroupList", "userID", id(bo)).getJSONObject("data").getJSONArray("datalist").getJSONObject(0);
 		assertEquals("2", g.getString("joinNum"));
 		assertEquals("1", g.getString("joinStatus"));

@@ -86,6 +86,10 @@ public class GroupAdminTest extends Groups {
 		type(add, R.id.txtQuestionC, "王五");
 		type(add, R.id.txtQuestionD, "赵六");
 		((RadioButton) add.findViewById(R.id.radioButton2)).performClick();
+		// Another type and back again: the answer is asked for anew.
+		taskType(add, 1);
+		taskType(add, 0);
+		((RadioButton) add.findViewById(R.id.radioButton2)).performClick();
 		add.findViewById(R.id.btnSubmit).performClick();
 		waitFor(add::isFinishing);
 		assertEquals("保存成功！", toast());
@@ -254,6 +258,7 @@ public class GroupAdminTest extends Groups {
 		waitFor(() -> sign.findViewById(R.id.btnStatus).isShown());
 		assertFalse(button.isShown());
 		assertEquals("10", ((TextView) sign.findViewById(R.id.lblGrow)).getText().toString());
+		assertTrue(sign.findViewById(R.id.layGrow).isShown());
 		assertEquals("10", g.getString("grow"));
 		assertEquals(1, server.store.table("groupsign").size());
 	}

@@ -80,6 +80,20 @@ public class GroupTest extends Groups {
 	}
 
 	@Test
+	public void aJoinTheServerRefusesGivesTheRowItsJoinButtonBack() throws Exception {
+		JSONObject owner = user("13800000001", "群主");
+		final String id = group(owner, "追星小组", "3690").getString("id");
+		login("13800000002", "路人");
+		final ListView list = list(start(GroupActivity.class));
+		View row = row(list, "追星小组");
+		// The owner dissolves the group while the list still shows it.
+		server.store.delete("group", g -> id.equals(g.optString("id")));
+		row.findViewById(R.id.btnJoin).performClick();
+		assertTrue(shows(row, "等待验证"));
+		waitFor(() -> row(list, "追星小组").findViewById(R.id.btnJoin).isShown());
+	}
+
+	@Test
 	public void groupPageJoinsThenAMemberChatsMutesAndLeaves() throws Exception {
 		JSONObject owner = user("13800000001", "群主");
 		JSONObject g = group(owner, "影迷大本营", "3689");

@@ -5,6 +5,7 @@ import static com.beldatro.tv.me.Screens.next;
 import static com.beldatro.tv.me.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +116,8 @@ public class PickersTest extends Harness {
 		ads.findViewById(R.id.laySecond1).performClick();
 		next(ads, MainActivity.class);
 		assertTrue(ads.isFinishing());
+		// The countdown is stopped, so its end opens no second main screen.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(started(ads));
 	}
 }

@@ -2,8 +2,11 @@ package com.beldatro.tv.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -71,6 +74,39 @@ public class NoticeInfoTest extends NoticeBase {
 	}
 
 	@Test
+	public void twoOwnCommentsDeletedBeforeEitherReplyLeaveTheOthersComment() throws Exception {
+		JSONObject author = server.store.newUser("13800000001", "小林");
+		final String id = post(author.getString("id"), "1", "今晚看什么", "1", "").getString("id");
+		final String me = login("13900000002", "观众").getString("id");
+		for (String[] c : new String[][] { { me, "观众", "第一条" }, { me, "观众", "第二条" }, { author.getString("id"), "小林", "先看第一集" } }) {
+			server.store.insert("comment", new JSONObject().put("cType", "2").put("cID", id).put("rID", "0").put("userID", c[0])
+					.put("nickname", c[1]).put("headPortrait", "").put("contents", c[2]).put("status", "1"));
+		}
+		NoticeInfoActivity info = start(NoticeInfoActivity.class, new Intent().putExtra("id", id));
+		waitFor(() -> count((ListView) info.findViewById(R.id.lstComments)) == 3);
+		info.findViewById(R.id.lblMore).performClick();
+		NoticeCommentsActivity all = start(NoticeCommentsActivity.class, started(info));
+		final ListView list = list(all);
+		waitFor(() -> count(list) == 3);
+
+		// The upper row's delete, then the lower one's, before the first reply is handled.
+		View one = row(list, "第一条");
+		View two = row(list, "第二条");
+		boolean oneFirst = list.indexOfChild(one) < list.indexOfChild(two);
+		(oneFirst ? one : two).findViewById(R.id.lblDel).performClick();
+		final String gone = oneFirst ? "第一条" : "第二条";
+		long end = System.currentTimeMillis() + 10000;
+		while (!server.store.where("comment", c -> gone.equals(c.optString("contents"))).isEmpty()
+				|| shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+		(oneFirst ? two : one).findViewById(R.id.lblDel).performClick();
+		waitFor(() -> server.store.where("comment", c -> me.equals(c.optString("userID"))).isEmpty() && count(list) == 1);
+		assertTrue(shows(list, "先看第一集"));
+	}
+
+	@Test
 	public void picturesPageAndSaveAndAVideoPlays() throws Exception {
 		JSONObject author = server.store.newUser("13800000001", "小林");
 		String pictures = post(author.getString("id"), "2", "两张图", "1", file("banner.png") + ";" + file("head.png")).getString("id");
@@ -105,5 +141,11 @@ public class NoticeInfoTest extends NoticeBase {
 		final VideoView screen = (VideoView) player.findViewById(R.id.surface_view);
 		assertEquals(video.getString("videoUrl"), screen.getVideoPath());
 		waitFor(() -> screen.isPlaying());
+
+		// turning the phone keeps the video playing
+		Configuration land = new Configuration(player.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		player.onConfigurationChanged(land);
+		assertTrue(screen.isPlaying());
 	}
 }

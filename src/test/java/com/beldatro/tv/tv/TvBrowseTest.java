@@ -114,6 +114,17 @@ public class TvBrowseTest extends Harness {
 		waitFor(() -> shows(grid, "昨日新剧") && !shows(grid, "今日新剧"));
 	}
 
+	@Test
+	public void scheduleOpeningOnADayWithoutShowsSaysSo() {
+		final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		server.store.delete("episode", e -> e.optString("updateDate").startsWith(today));
+		MainActivity main = tvTab();
+		main.mainTvFragment.getView().findViewById(R.id.btnPaihang).performClick();
+		TvDayActivity schedule = opened(main, TvDayActivity.class);
+		final View noData = schedule.findViewById(R.id.layNoData);
+		waitFor(() -> noData.getVisibility() == View.VISIBLE);
+	}
+
 	static JSONObject show(String title, String category, String year, int plays) throws Exception {
 		return new JSONObject().put("categoryID", category).put("yearID", year).put("title", title).put("title_En", "").put("name", title)
 				.put("series", "").put("maxNum", "1").put("picUrl", "").put("director", "").put("starring", "").put("score", "5")
