@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-6 of jobs.md (account): log in, social log-in, bind, register, change password, log out. */
+/** Account: log in, social log-in, bind, register, change password, log out. */
 public class AccountTest extends Harness {
 
 	static PreferencesManager prefs() {
@@ -114,7 +114,7 @@ public class AccountTest extends Harness {
 	}
 
 	@Test
-	public void job1LogInWithPhoneAndSmsCode() {
+	public void logInWithPhoneAndSmsCode() {
 		LoginActivity login = loginFromMessagesTab();
 		smsCode(login, "13800000001");
 		tap(login, R.id.btnLogin);
@@ -154,7 +154,7 @@ public class AccountTest extends Harness {
 	}
 
 	@Test
-	public void job2SocialLogInStoresTheBoundUserOrAsksForAPhone() throws Exception {
+	public void socialLogInStoresTheBoundUserOrAsksForAPhone() throws Exception {
 		JSONObject bound = server.store.newUser("13800000004", "微信老用户").put("wxOpenID", "standin-weixin-openid");
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.imgHome).performClick();
@@ -179,7 +179,7 @@ public class AccountTest extends Harness {
 	}
 
 	@Test
-	public void job3BindAPhoneToASocialLogIn() {
+	public void bindAPhoneToASocialLogIn() {
 		LoginActivity login = loginFromMessagesTab();
 		tap(login, R.id.btnQQ);
 		waitFor(login::isFinishing);
@@ -208,7 +208,7 @@ public class AccountTest extends Harness {
 	}
 
 	@Test
-	public void job4RegisterWithPhoneCodeAndPassword() {
+	public void registerWithPhoneCodeAndPassword() {
 		RegisterActivity reg = registerFromLogin();
 		type(reg, R.id.txtPhone, "13800000006");
 		tap(reg, R.id.btnVCode);
@@ -259,7 +259,7 @@ public class AccountTest extends Harness {
 	}
 
 	@Test
-	public void job5ChangePasswordChecksTheOldOne() throws Exception {
+	public void changePasswordChecksTheOldOne() throws Exception {
 		JSONObject user = login("13800000009", "改密码").put("password", "old1");
 		MePasswordActivity pwd = passwordFromSettings();
 		tap(pwd, R.id.btnSubmit);
@@ -294,7 +294,7 @@ public class AccountTest extends Harness {
 	}
 
 	@Test
-	public void job6LogOutFromSettings() throws Exception {
+	public void logOutFromSettings() throws Exception {
 		login("13800000011", "要退出");
 		MainActivity main = start(MainActivity.class);
 		SettingActivity setting = settingsFromMeTab(main);

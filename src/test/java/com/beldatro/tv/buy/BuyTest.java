@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Jobs 64-65: buying quotas and coins, my purchases and orders; the Alipay order and its result. */
+/** Buying quotas and coins, my purchases and orders; the Alipay order and its result. */
 public class BuyTest extends Harness {
 
 	/** Alipay answering paid, and keeping the order string the app handed it. */

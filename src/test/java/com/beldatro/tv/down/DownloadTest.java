@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Downloads (jobs 67-69): queue episodes, run, pause and delete downloads, watch what is downloaded. */
+/** Downloads: queue episodes, run, pause and delete downloads, watch what is downloaded. */
 public class DownloadTest extends Harness {
 
 	@Test

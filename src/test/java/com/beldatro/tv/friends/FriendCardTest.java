@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class FriendCardTest extends Friends {
 
-	// Job 53: from a found user's row: add (the other side asked first: go review), add, chat, delete.
+	// From a found user's row: add (the other side asked first: go review), add, chat, delete.
 	@Test
 	public void friendCardAddsChatsAndDeletes() throws Exception {
 		final JSONObject me = login("13800000001", "阿明");

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class FriendRequestsTest extends Friends {
 
-	// Job 50: the requests to me, from the Messages tab; an accepted friend is in both users' lists.
+	// The requests to me, from the Messages tab; an accepted friend is in both users' lists.
 	@Test
 	public void acceptAndRejectFriendRequests() throws Exception {
 		JSONObject me = login("13800000001", "阿明");
@@ -57,7 +57,7 @@ public class FriendRequestsTest extends Friends {
 		assertEquals("阿明拒绝了你的好友申请", call("getSystemMsgList", "userID", id(cy)).getJSONObject("data").getJSONArray("datalist").getJSONObject(0).getString("contents"));
 	}
 
-	// Job 51: find people by nickname and ask one to be a friend; the avatar opens their page.
+	// Find people by nickname and ask one to be a friend; the avatar opens their page.
 	@Test
 	public void findPeopleAndSendARequest() throws Exception {
 		JSONObject me = login("13800000001", "阿明");

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class JoinRequestsTest extends Friends {
 
-	// Job 47: the owner agrees to one request to join the group and rejects another.
+	// The owner agrees to one request to join the group and rejects another.
 	@Test
 	public void ownerAgreesAndRejectsJoinRequestsFromGroupMessages() throws Exception {
 		JSONObject me = login("13800000001", "阿明");

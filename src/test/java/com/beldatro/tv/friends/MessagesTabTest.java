@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class MessagesTabTest extends Friends {
 
-	// Job 48: badges per kind from the server, friends and groups in the chat caches, chats opened by the app listed.
+	// Badges per kind from the server, friends and groups in the chat caches, chats opened by the app listed.
 	@Test
 	public void messagesTabShowsNewKindsFillsTheChatCachesAndListsTheOpenedChats() throws Exception {
 		JSONObject me = login("13800000001", "阿明");

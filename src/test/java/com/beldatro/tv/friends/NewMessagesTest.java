@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class NewMessagesTest extends Friends {
 
-	// Job 49: new comments, answers, likes and system messages, each opened from its row of the Messages tab.
+	// New comments, answers, likes and system messages, each opened from its row of the Messages tab.
 	@Test
 	public void eachKindListsWhatOthersDidAndListingMarksItRead() throws Exception {
 		JSONObject me = login("13800000001", "阿明");

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PushAndFriendsTest extends Friends {
 
-	// Job 49b: a push opens the message centre, which fills the chat caches; "我的好友" opens my friends.
+	// A push opens the message centre, which fills the chat caches; "我的好友" opens my friends.
 	@Test
 	public void pushWithoutOrderTypeOpensTheMessageCentre() throws Exception {
 		JSONObject me = login("13800000001", "阿明");

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class UserPagesTest extends Friends {
 
-	// Job 52: a user's page shows them, their posts and questions, and sends a friend request.
+	// A user's page shows them, their posts and questions, and sends a friend request.
 	@Test
 	public void usersPageShowsPostsAndQuestionsAndAddsAFriend() throws Exception {
 		final JSONObject me = login("13800000001", "阿明");

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 42-46: group tasks, answering them, upgrading, the admin screens, sign-in; and their checks. */
+/** Group tasks, answering them, upgrading, the admin screens, sign-in; and their checks. */
 public class GroupAdminTest extends Groups {
 
 	static Intent to(Class<?> screen, JSONObject g) throws Exception {

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 37-41: find and join groups, the group page, create a group, my groups, members. */
+/** Find and join groups, the group page, create a group, my groups, members. */
 public class GroupTest extends Groups {
 
 	@Test
@@ -112,7 +112,7 @@ public class GroupTest extends Groups {
 		waitFor(() -> page.findViewById(R.id.btnStatus).isShown());
 		assertTrue(has(g, me, "0"));
 
-		// The owner agrees (job 47); the page now offers the chat, mute and leave.
+		// The owner agrees; the page now offers the chat, mute and leave.
 		row(g, me).put("joinStatus", "1");
 		GroupInfoActivity member = start(GroupInfoActivity.class, open);
 		waitFor(() -> member.findViewById(R.id.btnMessage).isShown() && member.findViewById(R.id.btnExit).isShown());
@@ -205,7 +205,7 @@ public class GroupTest extends Groups {
 		assertEquals(joined.getString("id"), RongIM.getInstance().getConversationList().get(0).getTargetId());
 		row.findViewById(R.id.imgLogo).performClick();
 		assertEquals(joined.getString("id"), opened(mine, GroupInfoActivity.class).getStringExtra("id"));
-		// S6: the rest of the row opens the group page too.
+		// The rest of the row opens the group page too.
 		tapItem(list, "影迷大本营");
 		assertEquals(joined.getString("id"), opened(mine, GroupInfoActivity.class).getStringExtra("id"));
 	}

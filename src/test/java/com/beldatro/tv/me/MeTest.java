@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 54–56: the Me tab, editing the profile, the favourites. */
+/** The Me tab, editing the profile, the favourites. */
 public class MeTest extends Harness {
 
 	private static PreferencesManager prefs() {

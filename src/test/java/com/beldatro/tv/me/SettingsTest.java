@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 57–60: settings, feedback, a short-video link, reminder settings. */
+/** Settings, feedback, a short-video link, reminder settings. */
 public class SettingsTest extends Harness {
 	private JSONObject me;
 

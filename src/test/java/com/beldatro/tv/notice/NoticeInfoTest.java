@@ -28,7 +28,7 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 21 and 22: a notice in full with its comments; its pictures and its video. */
+/** A notice in full with its comments; its pictures and its video. */
 public class NoticeInfoTest extends NoticeBase {
 
 	@Test

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 27 and 28: the friends circle; my notices, boosted, shared, liked and deleted. */
+/** The friends circle; my notices, boosted, shared, liked and deleted. */
 public class NoticeMineTest extends NoticeBase {
 
 	@Test

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 23 to 26: choosing what to post, and posting text, photos and a video. */
+/** Choosing what to post, and posting text, photos and a video. */
 public class NoticePostTest extends NoticeBase {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 19 and 20: the notice wall's two tabs, paged and refreshed; like, collect and share from a row. */
+/** The notice wall's two tabs, paged and refreshed; like, collect and share from a row. */
 public class NoticeWallTest extends NoticeBase {
 
 	@Test

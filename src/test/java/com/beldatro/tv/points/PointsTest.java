@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 61-63: coins and their history, the daily sign-in, the task centre. */
+/** Coins and their history, the daily sign-in, the task centre. */
 public class PointsTest extends Harness {
 
 	/** Opens the screen behind a home-tab entry and answers it. */

@@ -24,7 +24,7 @@ import com.beldatro.tv.view.pulltorefresh.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** News with the top shows, the leaderboards (jobs 17, 18), and the first page of a new query. */
+/** News with the top shows, the leaderboards, and the first page of a new query. */
 public class NewsRankingTest extends Harness {
 
 	@Test

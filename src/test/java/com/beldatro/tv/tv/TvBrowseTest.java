@@ -29,7 +29,7 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The TV tab, browsing, searching and the day schedule (jobs 8-11). */
+/** The TV tab, browsing, searching and the day schedule. */
 public class TvBrowseTest extends Harness {
 
 	@Test

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Watching a show: playback, bullet comments, comments, favourite and share (jobs 12-16). */
+/** Watching a show: playback, bullet comments, comments, favourite and share. */
 public class TvWatchTest extends Harness {
 
 	@Test
