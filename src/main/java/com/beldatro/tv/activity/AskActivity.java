@@ -97,7 +97,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView adapterView, View itemView, int position, long arg3) {
 				Intent intent = new Intent(AskActivity.this, AskInfoActivity.class);
 				// position 0 is the pull-to-refresh header
-				intent.putExtra("id", ((AskEntity) adapter.getList().get(position - 1)).getId());
+				intent.putExtra("id", adapter.getList().get(position - 1).getId());
 				startActivity(intent);
 			}
 		});

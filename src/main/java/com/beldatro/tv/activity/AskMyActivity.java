@@ -90,7 +90,7 @@ public class AskMyActivity extends BaseActivity  implements View.OnClickListener
 						Intent intent = new Intent(AskMyActivity.this,AskInfoActivity.class);
 						// The adapter index is position minus one, because the first row of this
 						// list is not an adapter item.
-						intent.putExtra("id", ((AskEntity) adapter.getList().get(position-1)).getId());
+						intent.putExtra("id", adapter.getList().get(position-1).getId());
 						startActivity(intent);
 					}
 				});

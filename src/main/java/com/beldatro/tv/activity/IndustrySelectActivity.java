@@ -74,9 +74,9 @@ public class IndustrySelectActivity extends BaseActivity implements View.OnClick
 				// the caller and does not start that screen.
 				Intent intent = new Intent(getApplicationContext(), MeInfoActivity.class);
 				//类别ID
-				intent.putExtra("id", ((CategoryEntity) adapter.getList().get(position)).getId());
+				intent.putExtra("id", adapter.getList().get(position).getId());
 				//类别名称
-				intent.putExtra("name", ((CategoryEntity) adapter.getList().get(position)).getCategoryName());
+				intent.putExtra("name", adapter.getList().get(position).getCategoryName());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -134,7 +134,7 @@ public class MeHeadlineActivity extends BaseActivity implements OnClickListener,
 			public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 				Intent start = new Intent(MeHeadlineActivity.this, WebViewActivity.class);
 				// Click positions run one ahead of the adapter list, so position 1 opens entry 0.
-				start.putExtra("url", ((HeadLineEntity) adapter.getList().get(arg2 - 1)).getUrl());
+				start.putExtra("url", adapter.getList().get(arg2 - 1).getUrl());
 				start.putExtra("title", "头条详情");
 				startActivity(start);
 			}
@@ -323,7 +323,7 @@ public class MeHeadlineActivity extends BaseActivity implements OnClickListener,
 		case 0:
 			// Button 0 deletes. Unlike item clicks, mID indexes the adapter list without
 			// subtracting one.
-			onDelete(((HeadLineEntity) adapter.getList().get(mID)).getId());
+			onDelete(adapter.getList().get(mID).getId());
 			break;
 		default:
 			break;

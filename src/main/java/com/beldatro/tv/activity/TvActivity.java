@@ -236,8 +236,8 @@ public class TvActivity extends BaseActivity implements OnClickListener {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The id and label are read from the adapter's list at the tapped position, so the
 				// adapter must already hold the loaded entries.
-				mCategoryID = ((CategoryEntity) itemAdatper.getList().get(position)).getId();
-				lblCategory.setText(((CategoryEntity) itemAdatper.getList().get(position)).getCategoryName());
+				mCategoryID = itemAdatper.getList().get(position).getId();
+				lblCategory.setText(itemAdatper.getList().get(position).getCategoryName());
 				dismissPopup();
 				reLoadData();
 			}
@@ -281,8 +281,8 @@ public class TvActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				mYearID = ((CategoryEntity) itemAdatper3.getList().get(position)).getId();
-				lblYear.setText(((CategoryEntity) itemAdatper3.getList().get(position)).getCategoryName());
+				mYearID = itemAdatper3.getList().get(position).getId();
+				lblYear.setText(itemAdatper3.getList().get(position).getCategoryName());
 				dismissPopup();
 				reLoadData();
 			}

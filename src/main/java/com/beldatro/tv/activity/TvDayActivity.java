@@ -330,7 +330,7 @@ public class TvDayActivity extends BaseActivity implements OnClickListener {
 			localParams.leftMargin = 0;
 			localParams.rightMargin = 0;
 
-			View localTextView = (View) getLayoutInflater().inflate(
+			View localTextView = getLayoutInflater().inflate(
 					R.layout.item_day, null);
 			// The DayEntity stored as the tag is read back by setDate, by the click handler and by
 			// the scroll listener.

@@ -253,13 +253,13 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                     // Selecting an episode updates the highlight, sets tvDID for later barrage
                     // calls and starts playback. An exception while selecting is caught, so the
                     // current episode keeps playing.
-                    tvTitle = ((TvInfoEntity)tvInfoAdapter1.getList().get(position)).getTitle();
-                    Log.e("tvnum", "" + (((TvInfoEntity) tvInfoAdapter1.getList().get(position)).getTvNum()).toString());
-                    tvInfoAdapter1.updateNowNum((((TvInfoEntity) tvInfoAdapter1.getList().get(position)).getTvNum()).toString());
+                    tvTitle = tvInfoAdapter1.getList().get(position).getTitle();
+                    Log.e("tvnum", "" + (tvInfoAdapter1.getList().get(position).getTvNum()).toString());
+                    tvInfoAdapter1.updateNowNum((tvInfoAdapter1.getList().get(position).getTvNum()).toString());
                     tvInfoAdapter1.notifyDataSetChanged();
-                    tvDID = ((TvInfoEntity) tvInfoAdapter1.getList().get(position)).getId();
-                    playfunction(((TvInfoEntity) tvInfoAdapter1.getList().get(position)).getTvUrl());
-                    Log.e(((TvInfoEntity) tvInfoAdapter.getList().get(position)).getTvNum());
+                    tvDID = tvInfoAdapter1.getList().get(position).getId();
+                    playfunction(tvInfoAdapter1.getList().get(position).getTvUrl());
+                    Log.e(tvInfoAdapter.getList().get(position).getTvNum());
                 } catch (Exception ex) {
 
                 }
@@ -274,8 +274,8 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                 try {
                     // The tapped comment becomes the reply target. onSaveComments sends it as rID
                     // and resets it to "0" after a successful post.
-                    rID = ((CommentEntity)commentAdapter.getList().get(position)).getId();
-                    txtComments.setHint("@"+((CommentEntity)commentAdapter.getList().get(position)).getNickname());
+                    rID = commentAdapter.getList().get(position).getId();
+                    txtComments.setHint("@"+commentAdapter.getList().get(position).getNickname());
                 } catch (Exception ex) {
 
                 }
@@ -434,11 +434,11 @@ public class TvInfoActivity extends Activity implements OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 try {
-                    tvTitle = ((TvInfoEntity)tvInfoAdapter.getList().get(position)).getTitle();
-                    tvInfoAdapter.updateNowNum((((TvInfoEntity) tvInfoAdapter.getList().get(position)).getTvNum()).toString());
+                    tvTitle = tvInfoAdapter.getList().get(position).getTitle();
+                    tvInfoAdapter.updateNowNum((tvInfoAdapter.getList().get(position).getTvNum()).toString());
                     tvInfoAdapter.notifyDataSetChanged();
-                    tvDID = ((TvInfoEntity) tvInfoAdapter.getList().get(position)).getId();
-                    playfunction(((TvInfoEntity) tvInfoAdapter.getList().get(position)).getTvUrl());
+                    tvDID = tvInfoAdapter.getList().get(position).getId();
+                    playfunction(tvInfoAdapter.getList().get(position).getTvUrl());
                 } catch (Exception ex) {
 
                 }

@@ -344,7 +344,7 @@ public class MeNoticeAdapter extends BaseAdapter {
 				try {
 					WindowManager wm = (WindowManager) context
 							.getSystemService(Context.WINDOW_SERVICE);
-					int width = (int) wm.getDefaultDisplay().getWidth();
+					int width = wm.getDefaultDisplay().getWidth();
 
 					// 再减掉两侧的距离
 					int sideMargin = UtilHelper.dip2px(context, 70);

@@ -40,7 +40,7 @@ public class TextViewLine extends View {
 				viewHeight = TextViewLine.this.getMeasuredHeight();
 				// Example: height 50 and width 300 give textSize 20, tabDistance 20 (integer
 				// division) and startOffset 10.
-				textSize =(int) (viewHeight*8/20);// base on the height
+				textSize =(viewHeight*8/20);// base on the height
 				tabDistance = viewWidth/15; 
 				startOffset = tabDistance/2;  // Initial start offset 
 				paint.setStrokeWidth(10);
