@@ -13,8 +13,7 @@ public class StringUtil {
      * @return 为空返回true 否则返回false
      */
     public static boolean checkNullOrSpace(String checkText) {
-        Boolean tf = (checkText == null || "".equals(checkText.trim()));
-        return tf;
+        return checkText == null || "".equals(checkText.trim());
     }
 
     public static String substring(String str, int start, int end) {
