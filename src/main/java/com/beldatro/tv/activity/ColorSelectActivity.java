@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.beldatro.tv.R;
 import com.beldatro.tv.adapter.CategoryAdapter;
 import com.beldatro.tv.entity.CategoryEntity;
+import com.beldatro.tv.entity.Const;
 import com.beldatro.tv.handler.BaseHandler;
 import com.beldatro.tv.handler.CategoryHandler;
 import com.beldatro.tv.service.SystemBarTintManager;
@@ -78,7 +79,7 @@ public class ColorSelectActivity extends BaseActivity implements View.OnClickLis
 		PreferencesManager.initializeInstance(getApplicationContext());
 		// A fixed parent category is used and no page size is sent, so the server's default page
 		// applies.
-		params.add(new BasicNameValuePair("id", "805"));
+		params.add(new BasicNameValuePair("id", Const.COLOR));
 		
 		final CategoryHandler h = new CategoryHandler(this, params);
 		h.hintInfo = "";

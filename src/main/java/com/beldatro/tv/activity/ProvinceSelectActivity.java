@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.beldatro.tv.R;
 import com.beldatro.tv.adapter.CategoryAdapter;
 import com.beldatro.tv.entity.CategoryEntity;
+import com.beldatro.tv.entity.Const;
 import com.beldatro.tv.handler.BaseHandler;
 import com.beldatro.tv.handler.CategoryHandler;
 import com.beldatro.tv.service.SystemBarTintManager;
@@ -83,7 +84,7 @@ public class	ProvinceSelectActivity	extends BaseActivity implements View.OnClick
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		PreferencesManager.initializeInstance(getApplicationContext());
-		params.add(new BasicNameValuePair("id", "15"));
+		params.add(new BasicNameValuePair("id", Const.PROVINCE));
 		// pagesize 1000 fetches the whole list in one request. This screen does no paging.
 		params.add(new BasicNameValuePair("pagesize", "1000"));
 		

@@ -38,6 +38,7 @@ import com.beldatro.tv.adapter.TvAdapter;
 import com.beldatro.tv.adapter.ViewPagerAdapter;
 import com.beldatro.tv.app.App;
 import com.beldatro.tv.entity.CategoryEntity;
+import com.beldatro.tv.entity.Const;
 import com.beldatro.tv.entity.NoticeEntity;
 import com.beldatro.tv.entity.PublicEntity;
 import com.beldatro.tv.entity.TvEntity;
@@ -499,7 +500,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
 	private void loadBanner() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The banner feed is requested by a fixed category id.
-		params.add(new BasicNameValuePair("id", "45173"));
+		params.add(new BasicNameValuePair("id", Const.BANNER1));
 
 		CategoryHandler handler = new CategoryHandler(getActivity(), params);
 		handler.hintInfo = "";

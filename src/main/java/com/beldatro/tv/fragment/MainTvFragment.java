@@ -21,6 +21,7 @@ import com.beldatro.tv.activity.TvSearchActivity;
 import com.beldatro.tv.adapter.TvAdapter;
 import com.beldatro.tv.app.App;
 import com.beldatro.tv.entity.CategoryEntity;
+import com.beldatro.tv.entity.Const;
 import com.beldatro.tv.entity.TvEntity;
 import com.beldatro.tv.handler.BaseHandler;
 import com.beldatro.tv.handler.CategoryHandler;
@@ -207,7 +208,7 @@ public class MainTvFragment extends Fragment implements View.OnClickListener {
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Fixed category id for the banner images.
-		params.add(new BasicNameValuePair("id", "3657"));
+		params.add(new BasicNameValuePair("id", Const.BANNER2));
 		
 		CategoryHandler handler = new CategoryHandler(getActivity(),params);
 		handler.hintInfo = "";
