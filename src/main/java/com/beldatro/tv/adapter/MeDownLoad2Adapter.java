@@ -160,25 +160,25 @@ public class MeDownLoad2Adapter extends BaseAdapter
 		}
         // State codes: 0 start, 1 queued, 2 downloading, 3 paused, 4 finished, 5 failed. State 6
         // sets no text, and any other value shows "点击下载".
-        if (entity.downloadState == 0)
+        if (entity.downloadState == DownLoadManager.STATE_START)
         {
             holder.txt_state.setText("开始下载");
-        } else if (entity.downloadState == 1)
+        } else if (entity.downloadState == DownLoadManager.STATE_WAITING)
         {
             holder.txt_state.setText("排队等待中");
-        } else if (entity.downloadState == 2)
+        } else if (entity.downloadState == DownLoadManager.STATE_DOWNLOADING)
         {
             holder.txt_state.setText("下载中");
-        } else if (entity.downloadState == 3)
+        } else if (entity.downloadState == DownLoadManager.STATE_PAUSED)
         {
             holder.txt_state.setText("暂停中");
-        } else if (entity.downloadState == 4)
+        } else if (entity.downloadState == DownLoadManager.STATE_DOWNLOADED)
         {
             holder.txt_state.setText("下载完成");
-        } else if (entity.downloadState == 5)
+        } else if (entity.downloadState == DownLoadManager.STATE_ERROR)
         {
             holder.txt_state.setText("下载失败，请重新下载");
-		} else if(entity.downloadState==6){
+		} else if(entity.downloadState==DownLoadManager.STATE_DELETE){
 			
 		}else
         {
