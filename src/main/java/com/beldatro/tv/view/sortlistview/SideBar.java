@@ -19,7 +19,7 @@ public class SideBar extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
-	public static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+	public static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
 			"O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -49,16 +49,16 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.length;
+		int singleHeight = height / LETTERS.length;
 		float density = getResources().getDisplayMetrics().density;
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < LETTERS.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
 			paint.setTextSize(12 * density);
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(LETTERS[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(LETTERS[i], xPos, yPos, paint);
 			paint.reset();
 		}
 	}
@@ -68,7 +68,7 @@ public class SideBar extends View {
 		final int action = event.getAction();
 		final float y = event.getY();
 		final int oldChoose = choose;
-		final int c = (int) (y / getHeight() * b.length);
+		final int c = (int) (y / getHeight() * LETTERS.length);
 
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setBackgroundColor(Color.TRANSPARENT);
@@ -79,12 +79,12 @@ public class SideBar extends View {
 			}
 		} else {
 			setBackgroundColor(Color.parseColor("#22000000"));
-			if (oldChoose != c && c >= 0 && c < b.length) {
+			if (oldChoose != c && c >= 0 && c < LETTERS.length) {
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(b[c]);
+					mTextDialog.setText(LETTERS[c]);
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
 				choose = c;
