@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server methods of the stand-in for accounts and users (see api.md, User and account).
+ * Server methods of the stand-in for accounts and users.
  */
 class AccountApi {
 	static final String USER = "userID phone msg_token nickname sex viewPhone email city age signature headPortrait acceptTvPush acceptFriendPush acceptSysPush userTitle targetUserTitle targetRemainder targetRate loginID status picUrl username provinceID province cityID areaID area level friendsCount pointSum groupNum wxOpenID qqOpenID weiboOpenID lat lng updateTime";
@@ -64,7 +64,7 @@ class AccountApi {
 		s.on("LoginQQ", r -> social(st, "qqOpenID", r.get("openid")));
 		s.on("login_wx", r -> social(st, "wxOpenID", r.get("openid")));
 		s.on("login_weibo", r -> social(st, "weiboOpenID", r.get("openid")));
-		// The app sends no userID (api.md): the phone names the account.
+		// The app sends no userID: the phone names the account.
 		s.on("bindUserPhone", r -> {
 			String phone = r.get("phone").trim();
 			if (phone.length() == 0 || !codeOk(st, phone, r.get("code"))) {

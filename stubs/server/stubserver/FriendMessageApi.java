@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server methods of the stand-in for friends and messages (see api.md, Friends and Messages).
+ * Server methods of the stand-in for friends and messages.
  * A friend row is a request: userID = requester, friendUserID = receiver, status 0 pending,
  * 1 friends (both ways), 2 rejected. Messages are not stored apart: each kind is read off the
  * rows it is about (posts, requests, comments, likes, answers, join requests, system messages),

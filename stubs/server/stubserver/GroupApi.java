@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server methods of the stand-in for groups and group tasks (see api.md, Groups and Group tasks).
+ * Server methods of the stand-in for groups and group tasks.
  * Tables: group (userID = owner, groupName contents picUrl categoryID level grow), groupmember
  * (groupID userID userType 1 owner / 2 admin / 3 member, joinStatus 0 pending / 1 member / 2
  * rejected), grouptask, taskanswer (taskID userID answer isOK) and groupsign (groupID userID day).

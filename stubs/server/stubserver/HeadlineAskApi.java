@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server methods of the stand-in for headlines and questions (see api.md, Headlines and Ask).
+ * Server methods of the stand-in for headlines and questions.
  * A headline row keeps sortID (raised by each boost; lists go by it, highest first), upNum (how
  * often it was boosted), bgColor and showMode; the boosted ones are the top tiles.
  */
@@ -59,7 +59,7 @@ class HeadlineAskApi {
 			return Store.obj(Store.pick(a, ASK).put("nickname", st.user(a.optString("userID")).optString("nickname"))
 					.put("commentnum", String.valueOf(answers.length())).put("commentList", answers));
 		});
-		// The app sends only the id (see api.md), so the question goes with its answers whoever asks.
+		// The app sends only the id, so the question goes with its answers whoever asks.
 		s.on("delTAskByID", r -> {
 			final String id = r.get("id");
 			if (st.byId("ask", id) == null) {

@@ -6,8 +6,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Server methods of the stand-in for the user's own profile, favourites and feedback (see api.md,
- * User and account, Collections, Misc).
+ * Server methods of the stand-in for the user's own profile, favourites and feedback.
  */
 class MeApi {
 	static final String TVC = "id categoryID yearID title title_En maxNum picUrl director starring score plays commentnum contents status addTime updateTime name series updateNumStr isUpdate categoryName";

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server methods of the stand-in for posts ("notices"): see api.md, Notes / posts.
+ * Server methods of the stand-in for posts ("notices").
  */
 class NoteApi {
 	static final String CMT = "id cType cID rID userID nickname headPortrait contents score picUrl addTime status replyUserID replyUserNickname replyUserContents";

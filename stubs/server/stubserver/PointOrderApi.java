@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server methods of the stand-in for coins, sign-in, tasks, quotas and orders (see api.md).
+ * Server methods of the stand-in for coins, sign-in, tasks, quotas and orders.
  * Coins are the user's pointSum, with a ledger in the table point. The catalogue holds the
  * packages (package: type, num, amount, point), the ways to pay per type (paymethod), the merchant
  * keys (merchant), the daily tasks (task) and the sign-in rewards (signreward). Package types:

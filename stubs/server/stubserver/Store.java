@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * The stand-in server's data: named tables of JSON rows (seeded from the catalogue, then kept in
- * memory as clients write), stored files, and the reply envelopes of api.md.
+ * memory as clients write), stored files, and the reply envelopes.
  */
 public class Store {
 	public final String base;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's backend, which can't be had: a small working HTTP server on loopback.
  * It answers the server methods the app calls (POST or GET /api/<method>, form-encoded, the
- * errCode/errMsg envelope of api.md), keeps what clients send in memory, and serves stored files
+ * errCode/errMsg envelope), keeps what clients send in memory, and serves stored files
  * (/files/<name>, with Range) and plain web pages (/page/<kind>/<id>). Its catalogue (categories,
  * shows, episodes, news, packages, tasks...) is read from catalogue.json beside it, or from the
  * file named by -Dstubserver.catalogue.

@@ -10,9 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Server methods of the stand-in for the TV area (see api.md: TV, comments, collections, news,
- * rank): shows and their episodes from the catalogue, bullet comments, show comments, favourites,
- * news and the leaderboards.
+ * Server methods of the stand-in for the TV area: shows and their episodes from the catalogue,
+ * bullet comments, show comments, favourites, news and the leaderboards.
  */
 class TvApi {
 	static final String TV = "id categoryID yearID title title_En maxNum picUrl director starring score plays commentnum contents status addTime updateTime name series updateNumStr isUpdate";
