@@ -950,8 +950,7 @@ public class TvInfoActivity extends Activity implements OnClickListener {
                             b.tv_num = entity.getTvNum().toString();
                             b.appName = entity.getTitle().toString();
                             // mp4Bytes must be a decimal integer string. An empty or non-numeric
-                            // value throws NumberFormatException and ends the loop at that
-                            // episode.
+                            // value ends the loop at that episode.
                             try {
                                 b.appSize = Long.parseLong(entity.getMp4Bytes());
                             } catch (NumberFormatException e) {
