@@ -59,7 +59,8 @@ public class GroupTest extends Groups {
 		main.mainHomeFragment.getView().findViewById(R.id.layGroup).performClick();
 		GroupActivity groups = start(GroupActivity.class, opened(main, GroupActivity.class));
 		ListView list = list(groups);
-		assertEquals(list.getChildAt(list.getChildCount() - 1), row(list, "影迷大本营"));
+		View bigRow = row(list, "影迷大本营");
+		assertEquals(list.getChildAt(list.getChildCount() - 1), bigRow);
 		assertTrue(shows(row(list, "追星小组"), "成员：1人 LV：1"));
 
 		// Sort: most members first.
