@@ -3,7 +3,6 @@ package com.beldatro.tv.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,8 +26,6 @@ import com.beldatro.tv.tool.UtilHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,20 +164,10 @@ public class GroupAddActivity extends BaseActivity implements View.OnClickListen
     private void updateHeadPic(Intent data) {
         if (data != null && data.getData() != null) {
             Bitmap bit = null;
-            InputStream in = null;
             try {
-                in = getContentResolver().openInputStream(data.getData());
-                bit = BitmapFactory.decodeStream(in);
+                bit = UtilHelper.decodeBitmap(this, data.getData());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             imgHead.setImageBitmap(bit);
             picUrlStr = UtilHelper.getImageBase64(bit);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,8 +27,6 @@ import com.beldatro.tv.view.InfoDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,21 +264,11 @@ public class HeadlineAddActivity extends BaseActivity implements View.OnClickLis
 
 		Bitmap bit = null;
 		if (data != null) {
-			InputStream in = null;
 			try {
-				in = getContentResolver().openInputStream(data.getData());
-				bit = BitmapFactory.decodeStream(in);
+				bit = UtilHelper.decodeBitmap(this, data.getData());
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 			layImgAdd.setBackgroundColor(Color.parseColor("#F6F6F6"));
 			imgAdd.setImageBitmap(bit);

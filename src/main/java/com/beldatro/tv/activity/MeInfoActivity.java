@@ -2,7 +2,6 @@ package com.beldatro.tv.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -29,8 +28,6 @@ import com.beldatro.tv.view.ListSelectDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -375,27 +372,16 @@ public class MeInfoActivity extends BaseActivity{
 	}
 	
 	/**
-	 * A null intent skips the upload entirely. If the stream cannot be opened, bitmap stays null
-	 * and is still passed to getImageBase64.
+	 * A null intent, or a picture whose stream cannot be opened, skips the upload entirely.
 	 */
 	private void updateHeadPic(Intent data){
 		if(data != null){
 			Bitmap bitmap = null;
-			InputStream in = null;
 			try {
-				in = getContentResolver().openInputStream(data.getData());
-				bitmap = BitmapFactory.decodeStream(in);
+				bitmap = UtilHelper.decodeBitmap(this, data.getData());
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 				return;
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e2) {
-						e2.printStackTrace();
-					}
-				}
 			}
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(getApplicationContext()).getUserId()) );

@@ -3,7 +3,6 @@ package com.beldatro.tv.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -42,8 +41,6 @@ import com.beldatro.tv.view.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -330,20 +327,11 @@ public class MainMeFragment extends Fragment implements OnClickListener {
 	private void updateHeadPic(Intent data) {
 		if (data != null) {
 			Bitmap bitmap = null;
-			InputStream in = null;
 			try {
-				in = getActivity().getContentResolver().openInputStream(data.getData());
-				bitmap = BitmapFactory.decodeStream(in);
+				bitmap = UtilHelper.decodeBitmap(getActivity(), data.getData());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return;
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-					}
-				}
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userID",

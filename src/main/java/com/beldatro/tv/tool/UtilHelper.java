@@ -14,6 +14,9 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -72,6 +75,22 @@ public class UtilHelper {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+	}
+
+	/** Decodes the picture at the uri and closes its stream; null when it holds no picture. */
+	public static Bitmap decodeBitmap(Context context, Uri uri) throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/** Decodes the file scaled down by powers of two until it fits maxWidth x maxHeight. */
