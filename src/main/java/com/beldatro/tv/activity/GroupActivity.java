@@ -387,21 +387,18 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * The arrows are reset only when a popup was actually open. Both label colours are reset every
-     * time, because either label may have been highlighted.
+     * Both labels are reset every time, because either may have been highlighted: by the popup's
+     * dismiss listener when one was open, else here.
      */
     private void dismissPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            Drawable drawable = getResources().getDrawable(R.drawable.img_arrow_under2);
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            lblSort.setCompoundDrawables(null, null, drawable, null);
-            lblCategory.setCompoundDrawables(null, null, drawable, null);
+        } else {
+            resetLabels();
         }
-        lblSort.setTextColor(Color.rgb(136, 134, 139));
-        lblCategory.setTextColor(Color.rgb(136, 134, 139));
     }
 
+    /** Both arrows point down and both labels are grey again. */
     private void resetLabels() {
         Drawable drawable = getResources().getDrawable(R.drawable.img_arrow_under2);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

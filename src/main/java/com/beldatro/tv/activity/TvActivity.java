@@ -420,24 +420,18 @@ public class TvActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * The arrows are reset only when a popup was actually open; the label colours are always reset
-	 * to grey.
+	 * The labels are reset every time: by the popup's dismiss listener when one was open, else
+	 * here.
 	 */
 	private void dismissPopup() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
-
-			Drawable drawable = getResources().getDrawable(R.drawable.img_arrow_under2);
-			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			lblSort.setCompoundDrawables(null, null, drawable, null);
-			lblCategory.setCompoundDrawables(null, null, drawable, null);
-			lblYear.setCompoundDrawables(null, null, drawable, null);
+		} else {
+			resetLabels();
 		}
-		lblSort.setTextColor(Color.rgb(136, 134, 139));
-		lblCategory.setTextColor(Color.rgb(136, 134, 139));
-		lblYear.setTextColor(Color.rgb(136, 134, 139));
 	}
 
+	/** All three arrows point down and all three labels are grey again. */
 	private void resetLabels() {
 		Drawable drawable = getResources().getDrawable(R.drawable.img_arrow_under2);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
