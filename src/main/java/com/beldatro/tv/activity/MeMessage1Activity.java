@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.beldatro.tv.R;
 import com.beldatro.tv.adapter.MessageList2Adapter;
@@ -21,6 +20,7 @@ import com.beldatro.tv.handler.BaseHandler;
 import com.beldatro.tv.handler.BaseHandler.OnPushDataListener;
 import com.beldatro.tv.tool.PreferencesManager;
 import com.beldatro.tv.tool.StringUtil;
+import com.beldatro.tv.tool.UIHelper;
 import com.beldatro.tv.tool.UtilHelper;
 import com.beldatro.tv.view.pulltorefresh.PullToRefreshBase;
 import com.beldatro.tv.view.pulltorefresh.PullToRefreshBase.Mode;
@@ -381,8 +381,7 @@ public class MeMessage1Activity extends BaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 					MeMessage1Activity.this.listView.onRefreshComplete();
-					Toast.makeText(getApplicationContext(), "加载失败",
-							Toast.LENGTH_SHORT).show();
+					UIHelper.shoToastMessage(getApplicationContext(), "加载失败");
 				}
 			}
 
