@@ -81,7 +81,7 @@ class MeApi {
 			if (r.get("feedback").trim().length() == 0) {
 				return Store.fail("请输入意见反馈内容");
 			}
-			st.insert("feedback", new JSONObject().put("userID", r.get("userID")).put("feedback", r.get("feedback")));
+			st.insert("feedback", new JSONObject().put("userID", r.get("userID")).put("feedback", r.get("feedback")).put("categoryID", r.get("categoryID")));
 			return Store.ack();
 		});
 		// A short video the user recommends: its name and its link.

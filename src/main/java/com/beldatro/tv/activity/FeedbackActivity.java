@@ -94,6 +94,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userID", PreferencesManager.getInstance(getApplicationContext()).getUserId()));
 			params.add(new BasicNameValuePair("feedback", mContent));
+			params.add(new BasicNameValuePair("categoryID", categoryID));
 			BaseHandler mH = new BaseHandler(this, App.WsMethod.addTAppFeedback, params);			
 			mH.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
 				@Override

@@ -90,7 +90,7 @@ public class SettingsTest extends Harness {
 	}
 
 	@Test
-	public void feedbackNeedsTextAndIsSentWithTheUser() throws Exception {
+	public void feedbackNeedsTextAndIsSentWithTheUserAndCategory() throws Exception {
 		SettingActivity setting = openSettings();
 		setting.findViewById(R.id.layItem3).performClick();
 		final FeedbackActivity feedback = start(FeedbackActivity.class, next(setting, FeedbackActivity.class));
@@ -115,6 +115,7 @@ public class SettingsTest extends Harness {
 		JSONObject sent = server.store.table("feedback").get(0);
 		assertEquals("希望多些纪录片", sent.getString("feedback"));
 		assertEquals(me.getString("id"), sent.getString("userID"));
+		assertEquals("45213", sent.getString("categoryID"));
 	}
 
 	@Test
