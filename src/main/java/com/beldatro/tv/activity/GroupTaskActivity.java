@@ -185,7 +185,7 @@ public class GroupTaskActivity extends BaseActivity implements
 			Intent intent = new Intent(getApplicationContext(), GroupTaskAddActivity.class);
 			// The group id is forwarded to the add screen under the same "id" key that it reads.
 			intent.putExtra("id",groupID);
-			startActivity(intent);
+			startActivityForResult(intent, 1001);
 			break;
 		}
 	}

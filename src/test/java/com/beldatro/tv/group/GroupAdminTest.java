@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -105,7 +106,8 @@ public class GroupAdminTest extends Groups {
 		waitFor(add::isFinishing);
 
 		tasks.findViewById(R.id.title_right).performClick();
-		add = start(GroupTaskAddActivity.class, opened(tasks, GroupTaskAddActivity.class));
+		Intent last = opened(tasks, GroupTaskAddActivity.class);
+		add = start(GroupTaskAddActivity.class, last);
 		type(add, R.id.txtTitle, "是否完结");
 		type(add, R.id.txtContents, "已经完结了吗");
 		taskType(add, 2);
@@ -119,7 +121,8 @@ public class GroupAdminTest extends Groups {
 		JSONObject fill = server.store.find("grouptask", "title", "首播年份"), yesNo = server.store.find("grouptask", "title", "是否完结");
 		assertEquals("3 2015", fill.getString("taskType") + " " + fill.getString("answer"));
 		assertEquals("2 否", yesNo.getString("taskType") + " " + yesNo.getString("answer"));
-		pull(tasks.findViewById(R.id.lstData), true);
+		// Back on the task list, which reloads.
+		shadowOf(tasks).receiveResult(last, shadowOf(add).getResultCode(), null);
 		ListView list = list(tasks);
 		assertTrue(shows(row(list, "主角是谁"), "选择题"));
 		assertTrue(shows(row(list, "首播年份"), "填空题"));
