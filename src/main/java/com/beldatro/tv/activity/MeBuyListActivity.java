@@ -858,6 +858,7 @@ public class MeBuyListActivity extends BaseActivity implements View.OnClickListe
                                     intent.putExtra("url", resultUrl);
                                     intent.putExtra("title", "支付结果");
                                     MeBuyListActivity.this.startActivity(intent);
+                                    MeBuyListActivity.this.setResult(RESULT_OK);
                                     MeBuyListActivity.this.finish();
                                 }
 
@@ -912,6 +913,7 @@ public class MeBuyListActivity extends BaseActivity implements View.OnClickListe
             public void onPaySuccessEvent(String orderno) {
                 Intent intent = new Intent(getApplicationContext(), MeBuyActivity.class);
                 startActivity(intent);
+                MeBuyListActivity.this.setResult(RESULT_OK);
                 MeBuyListActivity.this.finish();
             }
         });

@@ -151,7 +151,7 @@ public class MePointActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.title_right:
                 Intent intent = new Intent(getApplicationContext(), MeBuyListActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 0);
                 break;
             case R.id.lblRules:
                 Intent intent2= new Intent(getApplicationContext(), WebViewActivity.class);

@@ -247,27 +247,27 @@ public class MeTaskActivity extends BaseActivity implements View.OnClickListener
 			case R.id.btn1:
 				intent =new Intent(MeTaskActivity.this, NoticeAddActivity.class);
 				intent.putExtra("mode", "1");
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				break;
 
 			case R.id.btn2:
 				intent =new Intent(MeTaskActivity.this, HeadlineAddActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				break;
 
 			case R.id.btn3:
 				intent =new Intent(MeTaskActivity.this, UserNoticeActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				break;
 
 			case R.id.btn4:
 				intent =new Intent(MeTaskActivity.this, AskActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				break;
 
 			case R.id.btn5:
 				intent =new Intent(MeTaskActivity.this, MeBuyListActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 				break;
 
 		}

@@ -66,7 +66,7 @@ public class BuyTest extends Harness {
 	}
 
 	/** The first tab's page (ad-free days, type 6) once its packages and ways to pay are shown. */
-	static View firstTab(MeBuyListActivity screen) {
+	public static View firstTab(MeBuyListActivity screen) {
 		ViewGroup pager = (ViewGroup) screen.findViewById(R.id.viewpager);
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -80,7 +80,7 @@ public class BuyTest extends Harness {
 		return page;
 	}
 
-	static void choosePackage(View page, int row) {
+	public static void choosePackage(View page, int row) {
 		((ViewGroup) page.findViewById(R.id.lstData)).getChildAt(row).performClick();
 	}
 

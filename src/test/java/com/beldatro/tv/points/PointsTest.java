@@ -22,6 +22,7 @@ import com.beldatro.tv.activity.MeTaskActivity;
 import com.beldatro.tv.activity.NoticeAddActivity;
 import com.beldatro.tv.activity.UserNoticeActivity;
 import com.beldatro.tv.activity.WebViewActivity;
+import com.beldatro.tv.buy.BuyTest;
 import com.beldatro.tv.view.pulltorefresh.PullToRefreshWebView;
 
 import org.json.JSONObject;
@@ -53,13 +54,13 @@ public class PointsTest extends Harness {
 		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
 
 		JSONObject me = login("13800000001", "小杏");
-		me.put("pointSum", "35");
+		me.put("pointSum", "100");
 		server.store.insert("point", new JSONObject().put("userID", me.getString("id")).put("title", "签到第1天").put("point", "+5").put("type", "1"));
 		server.store.insert("point", new JSONObject().put("userID", "999").put("title", "别人的记录").put("point", "+9").put("type", "1"));
 		final MePointActivity screen = fromHomeTab(R.id.layPoint, MePointActivity.class);
 		final View root = screen.findViewById(android.R.id.content);
 		waitFor(() -> shows(root, "签到第1天"));
-		assertTrue(shows(root, "35"));
+		assertTrue(shows(screen.findViewById(R.id.lblPoint), "100"));
 		assertTrue(shows(root, "+5"));
 		assertTrue(!shows(root, "别人的记录"));
 
@@ -67,7 +68,18 @@ public class PointsTest extends Harness {
 		Intent rules = started(screen);
 		assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
 		assertEquals("45196", rules.getStringExtra("id"));
-		opens(screen, R.id.title_right, MeBuyListActivity.class);
+		screen.findViewById(R.id.title_right).performClick();
+		Intent recharge = started(screen);
+		assertEquals(MeBuyListActivity.class.getName(), recharge.getComponent().getClassName());
+		// Coins spent there show here on return.
+		final MeBuyListActivity buy = start(MeBuyListActivity.class, recharge);
+		View page = BuyTest.firstTab(buy);
+		BuyTest.choosePackage(page, 0);
+		page.findViewById(R.id.layDBB).performClick();
+		page.findViewById(R.id.layBuy).performClick();
+		waitFor(buy::isFinishing);
+		shadowOf(screen).receiveResult(recharge, shadowOf(buy).getResultCode(), null);
+		waitFor(() -> shows(screen.findViewById(R.id.lblPoint), "40"));
 	}
 
 	@Test
@@ -128,7 +140,19 @@ public class PointsTest extends Harness {
 		assertEquals("1", post.getStringExtra("mode"));
 		opens(screen, R.id.btn2, HeadlineAddActivity.class);
 		opens(screen, R.id.btn3, UserNoticeActivity.class);
-		opens(screen, R.id.btn5, MeBuyListActivity.class);
+		// A purchase made from the task shows as done on return.
+		me.put("pointSum", "100");
+		screen.findViewById(R.id.btn5).performClick();
+		Intent buying = started(screen);
+		final MeBuyListActivity buy = start(MeBuyListActivity.class, buying);
+		View page = BuyTest.firstTab(buy);
+		BuyTest.choosePackage(page, 0);
+		page.findViewById(R.id.layDBB).performClick();
+		page.findViewById(R.id.layBuy).performClick();
+		waitFor(buy::isFinishing);
+		shadowOf(screen).receiveResult(buying, shadowOf(buy).getResultCode(), null);
+		waitFor(() -> screen.findViewById(R.id.lblT15).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, screen.findViewById(R.id.btn5).getVisibility());
 	}
 
 	@Test
