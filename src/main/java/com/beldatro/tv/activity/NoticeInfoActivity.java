@@ -194,6 +194,10 @@ public class NoticeInfoActivity extends BaseActivity implements
                             .getString("addTime")));
                     entity.setPicUrl(StringUtil.getString(item
                             .getString("picUrl")));
+                    entity.setCoverWidth(StringUtil.getString(item
+                            .getString("coverWidth")));
+                    entity.setCoverHeight(StringUtil.getString(item
+                            .getString("coverHeight")));
                     entity.setVideoUrl(StringUtil.getString(item
                             .getString("videoUrl")));
                     entity.setSortID(StringUtil.getString(item

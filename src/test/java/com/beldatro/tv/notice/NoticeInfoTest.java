@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -111,6 +112,7 @@ public class NoticeInfoTest extends NoticeBase {
 		JSONObject author = server.store.newUser("13800000001", "小林");
 		String pictures = post(author.getString("id"), "2", "两张图", "1", file("banner.png") + ";" + file("head.png")).getString("id");
 		JSONObject video = post(author.getString("id"), "3", "一段视频", "1", file("poster.png"));
+		video.put("coverWidth", "400").put("coverHeight", "200");
 
 		NoticeInfoActivity info = start(NoticeInfoActivity.class, new Intent().putExtra("id", pictures));
 		final GridView grid = (GridView) info.findViewById(R.id.grdPic);
@@ -134,6 +136,9 @@ public class NoticeInfoTest extends NoticeBase {
 		info = start(NoticeInfoActivity.class, new Intent().putExtra("id", video.getString("id")));
 		final View play = info.findViewById(R.id.imgPlay);
 		waitFor(() -> play.getVisibility() == View.VISIBLE);
+		// the one picture takes its cover's shape
+		ViewGroup.LayoutParams size = info.findViewById(R.id.imgBig1).getLayoutParams();
+		assertEquals(size.width / 2, size.height);
 		info.findViewById(R.id.imgBig1).performClick();
 		next = started(info);
 		assertEquals(NoticeTvActivity.class.getName(), next.getComponent().getClassName());
