@@ -211,9 +211,9 @@ public class MeNoticeAdapter extends BaseAdapter {
 		holder.lbllikeCount.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The label is passed rather than the entity, so the count shown is updated in
-				// place without rebinding the row.
-				onLike(entity.getId(), holderRef.lbllikeCount);
+				// The label is passed with the entity, so the count shown is updated in place
+				// without rebinding the row.
+				onLike(entity, holderRef.lbllikeCount);
 			}
 		});
 
@@ -680,11 +680,12 @@ public class MeNoticeAdapter extends BaseAdapter {
 	/**
 	 * 点赞
 	 * 
-	 * @param notesID
+	 * @param entity
 	 * @param lbllikeCount
 	 */
-	private void onLike(final String notesID,
+	private void onLike(final NoticeEntity entity,
 			final TextView lbllikeCount) {
+		final String notesID = entity.getId();
 		ColorStateList cs1 = context.getResources().getColorStateList(
 				R.color.top_bg);
 		ColorStateList cs2 = context.getResources().getColorStateList(
@@ -704,6 +705,10 @@ public class MeNoticeAdapter extends BaseAdapter {
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
 			@Override
 			public void onPushDataEvent(List<JSONObject> result) {
+				// The notice keeps the new state, so the row shows it when bound again.
+				boolean liked = entity.getIsLike().equals("1");
+				entity.setIsLike(liked ? "0" : "1");
+				entity.setLikeCount(String.valueOf(Integer.parseInt(entity.getLikeCount()) + (liked ? -1 : 1)));
 
 				if (!notesID.equals(lbllikeCount.getTag())) {
 					return;

@@ -220,7 +220,7 @@ public class NoticeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (App.checkLogin(context))
-					onLike(entity.getId(), holder1.lbllikeCount);
+					onLike(entity, holder1.lbllikeCount);
 			}
 		});
 
@@ -624,7 +624,8 @@ public class NoticeAdapter extends BaseAdapter {
 		handler.Start();
 	}
 
-	private void onLike(final String notesID, final TextView lbllikeCount) {
+	private void onLike(final NoticeEntity entity, final TextView lbllikeCount) {
+		final String notesID = entity.getId();
 		final ColorStateList cs1 = context.getResources().getColorStateList(
 				R.color.top_bg);
 		final ColorStateList cs2 = context.getResources().getColorStateList(
@@ -643,6 +644,10 @@ public class NoticeAdapter extends BaseAdapter {
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
 			@Override
 			public void onPushDataEvent(List<JSONObject> list) {
+				// The notice keeps the new state, so the row shows it when bound again.
+				boolean liked = entity.getIsLike().equals("1");
+				entity.setIsLike(liked ? "0" : "1");
+				entity.setLikeCount(String.valueOf(Integer.parseInt(entity.getLikeCount()) + (liked ? -1 : 1)));
 
 				if (!notesID.equals(lbllikeCount.getTag())) {
 					return;

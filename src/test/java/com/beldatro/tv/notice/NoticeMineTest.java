@@ -102,6 +102,8 @@ public class NoticeMineTest extends NoticeBase {
 		like.performClick();
 		waitFor(() -> "1".equals(like.getText().toString()));
 		assertEquals(me, server.store.find("notelike", "notesID", newer.getString("id")).getString("userID"));
+		rebind(rows);
+		assertTrue(shows(row(rows, "新的一条").findViewById(R.id.lbllikeCount), "1"));
 
 		row(rows, "新的一条").findViewById(R.id.lblMore).performClick();
 		popup().getContentView().findViewById(R.id.menu2).performClick();

@@ -84,6 +84,8 @@ public class NoticeWallTest extends NoticeBase {
 		final TextView collect = (TextView) row(rows, "好看的剧").findViewById(R.id.lblCollect);
 		like.performClick();
 		waitFor(() -> "1".equals(like.getText().toString()));
+		rebind(rows);
+		assertTrue(shows(row(rows, "好看的剧").findViewById(R.id.lbllikeCount), "1"));
 		assertEquals(1, server.store.where("notelike", x -> me.equals(x.optString("userID")) && id.equals(x.optString("notesID"))).size());
 		like.performClick();
 		waitFor(() -> "0".equals(like.getText().toString()));
