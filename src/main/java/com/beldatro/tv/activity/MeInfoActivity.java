@@ -248,11 +248,11 @@ public class MeInfoActivity extends BaseActivity{
 			break;
 		case 2:
 			if (resultCode == RESULT_OK) {
-				if (mPhotoPopup.ImageUri != null) {
+				if (mPhotoPopup != null && mPhotoPopup.ImageUri != null) {
 					UtilHelper.cropImageUri(this, mPhotoPopup.ImageUri, 400, 400, 3);
 				}
 			} else {
-				if (mPhotoPopup.ImageUri != null) {
+				if (mPhotoPopup != null && mPhotoPopup.ImageUri != null) {
 					String path = UtilHelper.getPath(this,mPhotoPopup.ImageUri);
 					File file = new File(path);
 					if (file.exists()) {

@@ -279,14 +279,14 @@ public class MainMeFragment extends Fragment implements OnClickListener {
 		case 2:
 			// 拍照后裁剪，取消时删除临时文件
 			if (resultCode == Activity.RESULT_OK) {
-				if (mPhotoPopup.ImageUri != null) {
+				if (mPhotoPopup != null && mPhotoPopup.ImageUri != null) {
 					UtilHelper.cropImageUri(getActivity(), mPhotoPopup.ImageUri, 400, 400, 3);
 				}
 				// Leaves the case only on success; a cancelled or failed capture falls through to
 				// delete the temporary file.
 				break;
 			}
-			if (mPhotoPopup.ImageUri != null) {
+			if (mPhotoPopup != null && mPhotoPopup.ImageUri != null) {
 				String path = UtilHelper.getPath(getActivity(), mPhotoPopup.ImageUri);
 				File file = new File(path);
 				if (file.exists()) {
