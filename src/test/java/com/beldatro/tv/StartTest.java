@@ -37,6 +37,7 @@ import com.beldatro.tv.app.App;
 import com.beldatro.tv.entity.TvEntity;
 import com.beldatro.tv.handler.BaseHandler;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,7 @@ public class StartTest extends Harness {
 	}
 
 	@Test
-	public void baseHandlerPushesSuccessAndPushedRepliesAndShowsOtherErrorsOnlyWhenAsked() {
+	public void baseHandlerPushesSuccessAndPushedRepliesAndShowsOtherErrorsOnlyWhenAsked() throws Exception {
 		final List<JSONObject> pushed = new ArrayList<JSONObject>();
 		BaseHandler handler = new BaseHandler(RuntimeEnvironment.getApplication(), App.WsMethod.getSMS, null);
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
@@ -133,6 +134,20 @@ public class StartTest extends Harness {
 		reply(handler, "<html>busy</html>");
 		assertEquals(2, pushed.size());
 		assertTrue(toast().contains("JSONObject"));
+
+		// A request that finds no server ends in the error toast.
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String url = App.serverUrl;
+		App.serverUrl = "http://localhost:" + closed.getLocalPort() + "/";
+		try {
+			handler.Start();
+			final String error = RuntimeEnvironment.getApplication().getString(R.string.process_error);
+			waitFor(() -> toast().endsWith(error));
+		} finally {
+			App.serverUrl = url;
+		}
+		assertEquals(2, pushed.size());
 	}
 
 	private static void reply(BaseHandler handler, String text) {

@@ -70,7 +70,7 @@ public class HttpPostThread extends Thread {
 		super.run();
 		try {
 			Object jsonStr = QueryServer(mContext, mMethod, mparams, mPostCity);
-			// QueryServer returns null after five non-200 responses.
+			// QueryServer returns null after five non-200 responses or a failed request.
 			if (jsonStr != null) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
@@ -140,8 +140,8 @@ public class HttpPostThread extends Thread {
 					jspnObjects = null;
 				}
 			} catch (UnknownHostException e) {
-				// A toast from this worker thread needs a Looper. Looper.loop() then blocks until
-				// the looper quits, so no message reaches the handler.
+				// A toast from this worker thread needs a Looper. Null is then returned, so run()
+				// sends -1 to the handler.
 				if (i == 5) {
 					Looper.prepare();
 					Toast.makeText(context, mContext.getResources().getString(R.string.process_error) + "url：" + method, Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class HttpPostThread extends Thread {
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
-					Looper.loop();
+					return null;
 				} else {
 					try {
 						Thread.sleep(1000);
@@ -163,8 +163,7 @@ public class HttpPostThread extends Thread {
 				}
 
 			} catch (Exception e) {
-				// Any other exception shows the toast at once, with no retry, and blocks in
-				// Looper.loop().
+				// Any other exception shows the toast at once, with no retry, and returns null.
 				Looper.prepare();
 				Toast.makeText(context, mContext.getResources().getString(R.string.process_error) + "url：" + method, Toast.LENGTH_SHORT).show();
 				if (progressDialog != null)
@@ -175,7 +174,7 @@ public class HttpPostThread extends Thread {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-				Looper.loop();
+				return null;
 			}
 
 		}
