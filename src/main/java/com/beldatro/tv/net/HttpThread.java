@@ -37,7 +37,8 @@ public class HttpThread extends Thread {
 	private String mPostCity = "";
 
 	/**
-	 * Replies go to this handler: the success code with a JSONArray, or -2 after an exception.
+	 * Replies go to this handler: the success code with a JSONArray, or -2 after an exception or
+	 * five failed responses.
 	 */
 	public HttpThread(Handler hander) {
 		handle = hander;
@@ -70,14 +71,14 @@ public class HttpThread extends Thread {
 				msg.obj = jspnObjects;
 				handle.sendMessage(msg);
 			} else {
-				// After five non-200 responses no message is sent. The thread shows a toast and
-				// stays in Looper.loop().
+				// After five non-200 responses the thread shows a toast and sends -2.
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				Looper.prepare();
 				Toast toast = Toast.makeText(mContext, mContext.getResources().getString(R.string.process_error), Toast.LENGTH_SHORT);
 				toast.show();
-				Looper.loop();
+				Message msg = handle.obtainMessage(-2);
+				handle.sendMessage(msg);
 			}
 
 		} catch (Exception ex) {
@@ -148,8 +149,8 @@ public class HttpThread extends Thread {
 				}
 
 			} catch (UnknownHostException e) {
-				// On the fifth unknown-host failure the toast needs a Looper on this thread, and
-				// Looper.loop() blocks afterward.
+				// On the fifth unknown-host failure the toast needs a Looper on this thread, and the
+				// failure then goes to run(), which sends -2.
 				if (i == 5) {
 					Looper.prepare();
 					Toast toast = Toast.makeText(context, mContext.getResources().getString(R.string.process_error), Toast.LENGTH_SHORT);
@@ -162,7 +163,7 @@ public class HttpThread extends Thread {
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
-					Looper.loop();
+					throw new RuntimeException(e);
 				} else {
 					try {
 						Thread.sleep(1000);
@@ -173,7 +174,7 @@ public class HttpThread extends Thread {
 
 			} catch (Exception e) {
 				// Any other exception, including a JSON parse failure, shows the toast without
-				// retrying.
+				// retrying, then goes to run(), which sends -2.
 				Looper.prepare();
 				Toast toast = Toast.makeText(context, mContext.getResources().getString(R.string.process_error), Toast.LENGTH_SHORT);
 				toast.show();
@@ -185,7 +186,7 @@ public class HttpThread extends Thread {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-				Looper.loop();
+				throw new RuntimeException(e);
 			}
 
 		}
