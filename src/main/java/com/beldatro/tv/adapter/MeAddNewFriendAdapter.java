@@ -144,7 +144,7 @@ public class MeAddNewFriendAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					addTFriends(item.getUserID(), holder1.button1);
+					addTFriends(item, holder1.button1);
 				}
 			});
 
@@ -187,15 +187,15 @@ public class MeAddNewFriendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends the logged-in user's ID and the target's ID. When data is pushed back, the label
-	 * passed in is restyled into the waiting state.
+	 * Sends the logged-in user's ID and the target's ID. When data is pushed back, the user is
+	 * marked waiting and the label passed in is restyled into the waiting state.
 	 */
-	public void addTFriends(String friendUserID, final TextView lbl) {
+	public void addTFriends(final FriendEntity item, final TextView lbl) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userID", PreferencesManager
 				.getInstance(context).getUserId()));
 
-		params.add(new BasicNameValuePair("friendUserID", friendUserID));
+		params.add(new BasicNameValuePair("friendUserID", item.getUserID()));
 
 		BaseHandler handler = new BaseHandler(context,
 				App.WsMethod.addTFriends, params);
@@ -203,6 +203,9 @@ public class MeAddNewFriendAdapter extends BaseAdapter {
 		handler.setOnPushDataListener(new BaseHandler.OnPushDataListener<JSONObject>() {
 			@Override
 			public void onPushDataEvent(List<JSONObject> data) {
+				// The rows are bound again from the new state, so a recycled row shows its own user.
+				item.setStatus("3");
+				notifyDataSetChanged();
 				// Any exception while restyling is caught and dropped, which leaves the label as
 				// it was.
 				try {
