@@ -12,6 +12,9 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldatro.tv.app.App;
@@ -156,6 +159,11 @@ public abstract class Harness {
 	}
 
 	/** A user's drag on a pull-to-refresh view: down from its top, or up from its bottom. */
+	/** Binds a pull list's rows again, as scrolling them off and back does. */
+	public static void rebind(ListView list) {
+		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+	}
+
 	public static void pull(View view, boolean fromStart) {
 		float x = view.getWidth() / 2f + 1;
 		float from = fromStart ? 10 : Math.max(view.getHeight(), 600) - 10;

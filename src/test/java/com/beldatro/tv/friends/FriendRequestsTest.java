@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,7 +90,7 @@ public class FriendRequestsTest extends Friends {
 		row.findViewById(R.id.button1).performClick();
 		waitFor(() -> shows(row, "等待对方验证"));
 		// Bound again, as scrolling does, the row still waits.
-		((BaseAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		rebind(rows);
 		settle();
 		assertTrue(shows(rows.getChildAt(rows.getHeaderViewsCount()), "等待对方验证"));
 		assertEquals(1, server.store.where("friend", f -> id(me).equals(f.optString("userID"))

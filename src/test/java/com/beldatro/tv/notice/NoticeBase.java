@@ -54,11 +54,6 @@ abstract class NoticeBase extends Harness {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
 	}
 
-	/** Binds the rows again, as scrolling them off and back does. */
-	static void rebind(ListView list) {
-		((android.widget.BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
-	}
-
 	/** What the server serves at url. */
 	static byte[] fetch(String url) throws Exception {
 		java.io.InputStream in = new java.net.URL(url).openStream();

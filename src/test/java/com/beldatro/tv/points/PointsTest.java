@@ -47,6 +47,17 @@ public class PointsTest extends Harness {
 		assertEquals(screen.getName(), started(from).getComponent().getClassName());
 	}
 
+	/** Buys the first package with coins on the purchase screen that from started, and answers from with its result. */
+	static void buyWithCoins(android.app.Activity from, Intent request) {
+		final MeBuyListActivity buy = start(MeBuyListActivity.class, request);
+		View page = BuyTest.firstTab(buy);
+		BuyTest.choosePackage(page, 0);
+		page.findViewById(R.id.layDBB).performClick();
+		page.findViewById(R.id.layBuy).performClick();
+		waitFor(buy::isFinishing);
+		shadowOf(from).receiveResult(request, shadowOf(buy).getResultCode(), null);
+	}
+
 	@Test
 	public void coinsScreenShowsTheBalanceAndLedgerAndOpensRulesAndRecharge() throws Exception {
 		MainActivity main = start(MainActivity.class);
@@ -72,13 +83,7 @@ public class PointsTest extends Harness {
 		Intent recharge = started(screen);
 		assertEquals(MeBuyListActivity.class.getName(), recharge.getComponent().getClassName());
 		// Coins spent there show here on return.
-		final MeBuyListActivity buy = start(MeBuyListActivity.class, recharge);
-		View page = BuyTest.firstTab(buy);
-		BuyTest.choosePackage(page, 0);
-		page.findViewById(R.id.layDBB).performClick();
-		page.findViewById(R.id.layBuy).performClick();
-		waitFor(buy::isFinishing);
-		shadowOf(screen).receiveResult(recharge, shadowOf(buy).getResultCode(), null);
+		buyWithCoins(screen, recharge);
 		waitFor(() -> shows(screen.findViewById(R.id.lblPoint), "40"));
 	}
 
@@ -144,13 +149,7 @@ public class PointsTest extends Harness {
 		me.put("pointSum", "100");
 		screen.findViewById(R.id.btn5).performClick();
 		Intent buying = started(screen);
-		final MeBuyListActivity buy = start(MeBuyListActivity.class, buying);
-		View page = BuyTest.firstTab(buy);
-		BuyTest.choosePackage(page, 0);
-		page.findViewById(R.id.layDBB).performClick();
-		page.findViewById(R.id.layBuy).performClick();
-		waitFor(buy::isFinishing);
-		shadowOf(screen).receiveResult(buying, shadowOf(buy).getResultCode(), null);
+		buyWithCoins(screen, buying);
 		waitFor(() -> screen.findViewById(R.id.lblT15).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.btn5).getVisibility());
 	}
